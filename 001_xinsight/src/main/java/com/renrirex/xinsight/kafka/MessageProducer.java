@@ -46,6 +46,7 @@ public class MessageProducer {
 		// breaks producer creation.
 		props.put("serializer.class", "com.renrirex.xinsight.kafka.MessageProducer$MessageEncoder");
 		props.put("key.serializer.class", "kafka.serializer.StringEncoder");
+		props.put("partitioner.class", "com.renrirex.xinsight.kafka.HashPartitioner");
 		// -1 makes each send wait until all in-sync replicas have the message.
 		props.put("request.required.acks", "-1");
 		ProducerConfig config = new ProducerConfig(props);
