@@ -5,6 +5,7 @@ import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * Scanner that pages records from the server into cacheRecords and hands them out one at a time
@@ -42,7 +43,26 @@ public abstract class BaseRecordScanner implements RecordScanner{
 	
 	@Override
 	public Iterator<PdsRecord> iterator() {
-		return null;
+		// Shares this scanner's cursor with next(); hasNext buffers one record.
+		return new Iterator<PdsRecord>() {
+			PdsRecord next = null;
+
+			@Override
+			public boolean hasNext() {
+				if (next == null)
+					next = BaseRecordScanner.this.next();
+				return next != null;
+			}
+
+			@Override
+			public PdsRecord next() {
+				if (!hasNext())
+					throw new NoSuchElementException();
+				PdsRecord temp = next;
+				next = null;
+				return temp;
+			}
+		};
 	}
 	
 	// 默认值为10000

@@ -306,8 +306,14 @@ public class TagBatchOperate {
     }
 
     public void subscribe(PdsSubscriber subscriber, List<Tag> pdsTags) throws PdsNoPermissionException, PdsException {
+        for (Tag tag : pdsTags) {
+            tag.addSubcriber(subscriber);
+        }
     }
 
     public void unSubscribe(PdsSubscriber subscriber, List<Tag> pdsTags) throws PdsNoPermissionException, PdsException {
+        for (Tag tag : pdsTags) {
+            tag.removeSubcriber(subscriber);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.renrirex.xinsight.pds.tsdb.common.utils;
 import com.renrirex.xinsight.pds.tsdb.common.TsdbConfig;
 import com.renrirex.xinsight.pds.tsdb.common.exception.TsdbException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -123,7 +124,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		}
 
 		if (null != jedisCluster) {
-			jedisCluster.close();
+			close(jedisCluster);
 			jedisCluster = null;
 		}
 		GenericObjectPoolConfig jedisPoolConfig = new GenericObjectPoolConfig();
@@ -241,10 +242,21 @@ public class ClusterRedisUtils extends RedisUtils {
 		this.jedisPoolMaxTimewait = jedisPoolMaxTimewait;
 	}
 
+	/**
+	 * Jedis 2.8 and later declare IOException on close; a failed close is only logged.
+	 */
+	private static void close(JedisCluster cluster) {
+		try {
+			cluster.close();
+		} catch (IOException e) {
+			LOG.error(ExceptionUtils.getFullStackTrace(e));
+		}
+	}
+
 	@Override
 	public void release() throws TsdbException {
 		if (null != jedisCluster) {
-			jedisCluster.close();
+			close(jedisCluster);
 			jedisCluster = null;
 		}
 	}
