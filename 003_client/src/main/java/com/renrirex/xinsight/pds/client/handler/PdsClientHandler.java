@@ -2,6 +2,7 @@ package com.renrirex.xinsight.pds.client.handler;
 
 import com.renrirex.xinsight.pds.client.exceptions.PdsDataException;
 import com.renrirex.xinsight.pds.client.model.PdsMessageBuilder;
+import com.renrirex.xinsight.pds.common.message.MessageType;
 import com.renrirex.xinsight.pds.common.message.ProtoMessage;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -58,9 +59,11 @@ public class PdsClientHandler extends ChannelInboundHandlerAdapter {
 	public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
 		LOG.debug("client channelRead..");//打印日志
 		ProtoMessage.AnyResponse value = (ProtoMessage.AnyResponse) msg;  //获取信息
-		BlockingQueue<ProtoMessage.AnyResponse> queue = responseMap.get(value.getMsgId()); //获取消息队列
-		// Replies whose msgId has no registered queue are dropped. Per-request queues hold one
-		// element, so a second reply for the same id makes add throw.
+		// A reply may arrive before its caller waits for it, so it gets its own queue here; only
+		// ping replies, which nobody waits for, are dropped. Per-request queues hold one element,
+		// so a second reply for the same id makes add throw.
+		BlockingQueue<ProtoMessage.AnyResponse> queue = value.getMsgType() == MessageType.PING ? null
+				: responseMap.computeIfAbsent(value.getMsgId(), id -> new LinkedBlockingQueue<ProtoMessage.AnyResponse>(1)); //获取消息队列
 		if(null!=queue){  //如果队列存在
 			queue.add(value); //添加当前接收的信息到队列中
 		}
@@ -118,8 +121,7 @@ public class PdsClientHandler extends ChannelInboundHandlerAdapter {
 	}
 
 	public static ProtoMessage.AnyResponse getResponseMessage(long msgId, long timeout) {
-		// channelRead only delivers to ids registered here. The request is sent before this call,
-		// so a reply that arrives before registration is dropped.
+		// channelRead queues a reply that arrives before this call under its msgId.
 		responseMap.putIfAbsent(msgId, new LinkedBlockingQueue<ProtoMessage.AnyResponse>(1));
 		try {
 			// poll returns null on timeout, and callers treat null as a time out.
