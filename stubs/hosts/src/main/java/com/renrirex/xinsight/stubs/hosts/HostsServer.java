@@ -97,7 +97,7 @@ public class HostsServer {
 		}
 	}
 
-	private ObjectNode error(int code, String info) {
+	private ObjectNode status(int code, String info) {
 		ObjectNode node = json.objectNode();
 		node.put("errcode", String.valueOf(code));
 		node.put("errinfo", info);
@@ -110,21 +110,21 @@ public class HostsServer {
 			for (JsonNode u : data.path("users")) {
 				if (u.path("username").equals(req.path("username")) && u.path("tenant").equals(req.path("tenant"))) {
 					if (!u.path("password").equals(req.path("password"))) {
-						return error(INCORRECT_CREDENTIALS, "incorrect credentials");
+						return status(INCORRECT_CREDENTIALS, "incorrect credentials");
 					}
 					String token = UUID.randomUUID().toString();
 					sessions.put(token, u);
-					ObjectNode ok = error(0, "");
+					ObjectNode ok = status(0, "");
 					ok.put("token", token);
 					return ok;
 				}
 			}
-			return error(UNKNOWN_ACCOUNT, "unknown account");
+			return status(UNKNOWN_ACCOUNT, "unknown account");
 		}
 		if (user == null) {
-			return error(INCORRECT_TOKEN, "incorrect token");
+			return status(INCORRECT_TOKEN, "incorrect token");
 		}
-		ObjectNode ok = error(0, "");
+		ObjectNode ok = status(0, "");
 		if ("DELETE".equals(method)) {
 			sessions.values().remove(user);
 			return ok;
@@ -147,7 +147,7 @@ public class HostsServer {
 
 	private ObjectNode users(String tenant, JsonNode user) {
 		if (user == null) {
-			return error(INCORRECT_TOKEN, "incorrect token");
+			return status(INCORRECT_TOKEN, "incorrect token");
 		}
 		TreeMap<String, JsonNode> byName = new TreeMap<String, JsonNode>();
 		for (JsonNode u : data.path("users")) {
@@ -159,7 +159,7 @@ public class HostsServer {
 				byName.put(u.path("username").getTextValue(), n);
 			}
 		}
-		ObjectNode ok = error(0, "");
+		ObjectNode ok = status(0, "");
 		ok.putArray("users").addAll(byName.values());
 		return ok;
 	}
@@ -186,7 +186,7 @@ public class HostsServer {
 
 	private synchronized ObjectNode register(JsonNode req, JsonNode user) {
 		if (user == null) {
-			return error(INCORRECT_TOKEN, "incorrect token");
+			return status(INCORRECT_TOKEN, "incorrect token");
 		}
 		int code = 0;
 		for (JsonNode r : req.path("resources")) {
