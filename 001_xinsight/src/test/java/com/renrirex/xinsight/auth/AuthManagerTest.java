@@ -11,6 +11,8 @@ import com.renrirex.xinsight.model.UserInfo;
 import com.renrirex.xinsight.stubs.hosts.HostsServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -44,8 +46,15 @@ public class AuthManagerTest {
 		assertNotNull(AuthManager.login(url, "hm", "admin", "admin-pw"));
 		assertNull(AuthManager.login(url, "hm", "bob", "wrong"));
 		assertNull(AuthManager.login(url, "bob", "bob-pw"));
+		List<String> others = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			others.add(AuthManager.login(url, "bob@hm", "bob-pw"));
+		}
 		assertTrue(AuthManager.logout(url, token));
 		assertNull(AuthManager.getUserInfo(url, token));
+		for (String other : others) {
+			assertEquals("bob", AuthManager.getUserInfo(url, other).getUserName());
+		}
 		assertFalse(AuthManager.logout(url, token));
 	}
 

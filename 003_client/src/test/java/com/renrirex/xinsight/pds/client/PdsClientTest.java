@@ -139,8 +139,10 @@ public class PdsClientTest {
 		PdsRecordKey id = client.getIdByName(TOKEN, "pump1", "temp");
 		assertEquals(new PdsRecordKey(1, 2), id);
 		PdsPropertyName speed = new PdsPropertyName("pump2", "speed");
-		Map<PdsPropertyName, PdsRecordKey> ids = client.getIdByNames(TOKEN, new PdsPropertyName[] { speed });
+		PdsPropertyName unknown = new PdsPropertyName("pump9", "speed");
+		Map<PdsPropertyName, PdsRecordKey> ids = client.getIdByNames(TOKEN, new PdsPropertyName[] { speed, unknown });
 		assertEquals(new PdsRecordKey(2, 1), ids.get(speed));
+		assertEquals(1, ids.size());
 		try {
 			client.getIdByName(TOKEN, "pump9", "speed");
 			fail();

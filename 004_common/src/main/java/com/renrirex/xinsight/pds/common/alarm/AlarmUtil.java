@@ -168,7 +168,6 @@ public class AlarmUtil {
 		source.append("	if math.mod(seq,2)==0 then\r\n");
 		source.append("		local t=split(results[seq-1],\"_\",1);\r\n");
 		source.append("		local index=BinarySearch(binary,t,numOfBinary);\r\n");
-		source.append("		local index=-1;\r\n");
 		source.append("		local v=results[seq];\r\n");
 		source.append("		if index<1 then			\r\n");
 		source.append("			if keyFilter(keyfilter,results[seq-1])==true then\r\n");

@@ -268,8 +268,8 @@ public class PDSHbaseReader {
 						endTime, interval, max_count);
 				return recordList;
 			}
-			byte[] startKey = makeRecordKey(instId, endTime);
-			byte[] endKey = makeRecordKey(instId, startTime);
+			byte[] startKey = makeRecordKey(instId, endTime - 1);
+			byte[] endKey = makeRecordKey(instId, startTime - 1);
 			RecordQueryOption option = new RecordQueryOption();
 			option.setOffset(0L);
 			option.setLimit(max_count);
@@ -300,8 +300,8 @@ public class PDSHbaseReader {
 			if (endTime == startTime) {
 				endTime = startTime + 1;
 			}
-			byte[] startKey = makeRecordKey(instId, endTime);
-			byte[] endKey = makeRecordKey(instId, startTime);
+			byte[] startKey = makeRecordKey(instId, endTime - 1);
+			byte[] endKey = makeRecordKey(instId, startTime - 1);
 			RecordQueryOption option = new RecordQueryOption();
 			option.setOffset(0L);
 			option.setLimit(maxCount);

@@ -118,14 +118,14 @@ public class PDSRowUtil {
 	
 	public static byte[] makeRowCellValue(short quality, int type,String value){
 		try {
-			// Default buffer is 256; strings and hex text longer than that get their byte length
-			// plus 18, e.g. a 300-byte string gets 318. For type 9 the hex text is measured, twice
+			// Default buffer is 256; strings and hex text whose byte length plus 18 passes that get
+			// their byte length plus 18, e.g. a 300-byte string gets 318. For type 9 the hex text is measured, twice
 			// the decoded size.
 			int capacity = 256;
 			if(type==8||type==9)
 			{
 				int length = value.getBytes("UTF-8").length;
-				if(length>capacity)
+				if(length+18>capacity)
 				{
 					capacity = length+18;
 				}

@@ -30,6 +30,7 @@ public class AlarmUtilTest {
 
 		List<String> all = alarms.getAlarmDataInTime(77, null, null, null);
 		assertEquals(Arrays.asList("6_7_1", "5_7_2", "5_8_1", "5_7_1"), keys(all));
+		assertEquals(Collections.singletonList("6_7_1"), keys(alarms.getAlarmDataInTime(77, Collections.singletonList("5"), null, null)));
 		List<String> obj5 = alarms.getAlarmDataInTime(77, null,
 				Collections.singletonList(alarms.getPrefixOfHMSetAlarmDataKeyOfHashSetInLua(5)), null);
 		assertEquals(Arrays.asList("5_7_2", "5_8_1", "5_7_1"), keys(obj5));

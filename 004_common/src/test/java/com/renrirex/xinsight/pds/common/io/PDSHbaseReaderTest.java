@@ -53,9 +53,11 @@ public class PDSHbaseReaderTest {
 		assertEquals("25=3:2.5 ;", values(reader.getHbaseRecord(table, 1L, 3L, 25L)));
 		assertEquals("10=2:1 ;20=2:2 ;30=2:3 ;", values(reader.getHbaseRecordByInterp(3, table, 1L, 2L, 0, 40, 10, 100)));
 		assertEquals("10=2:1 ;", values(reader.getHbaseRecordByInterp(0, table, 1L, 2L, 0, 40, 10, 2)));
-		assertEquals("20=2:2 ;30=2:3 ;", values(reader.getHbaseRecord(table, 1L, 2L, 10, 30, 0, 100)));
-		assertEquals("20=2:2 ;", values(reader.getHbaseRecord(table, 1L, 2L, 10, 30, 0, 1)));
+		// [startTime, endTime); equal times read the row at that time
+		assertEquals("10=2:1 ;20=2:2 ;", values(reader.getHbaseRecord(table, 1L, 2L, 10, 30, 0, 100)));
+		assertEquals("10=2:1 ;", values(reader.getHbaseRecord(table, 1L, 2L, 10, 30, 0, 1)));
+		assertEquals("20=2:2 ;", values(reader.getHbaseRecord(table, 1L, 2L, 20, 20, 0, 100)));
 		assertEquals("15=2:1 ;25=2:2 ;", values(reader.getHbaseRecord(table, 1L, 2L, 15, 35, 10, 100)));
-		assertEquals("10=2:1 ;20=2:2 3:2.5 ;30=2:3 ;", values(reader.getHbaseRecord(table, 1L, Arrays.asList(2L, 3L), 0, 30, 100)));
+		assertEquals("10=2:1 ;20=2:2 3:2.5 ;", values(reader.getHbaseRecord(table, 1L, Arrays.asList(2L, 3L), 10, 30, 100)));
 	}
 }

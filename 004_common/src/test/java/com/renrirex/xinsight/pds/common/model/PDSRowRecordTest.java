@@ -45,6 +45,9 @@ public class PDSRowRecordTest {
 		assertEquals(rec.getValues(), fromHbase.getValues());
 
 		assertNull(PDSRowUtil.makeRowCellValue((short) 0, 11, "1"));
+		String text255 = new String(new char[255]).replace('\0', 'x');
+		assertEquals(text255, new PDSCellValue().fromBytes(PDSRowUtil.makeRowCellName(1),
+				PDSRowUtil.makeRowCellValue((short) 192, 8, text255)).getValue());
 		assertTrue(Arrays.compareUnsigned(PDSRowUtil.makeRecordKey(7, 20), PDSRowUtil.makeRecordKey(7, 10)) < 0);
 	}
 

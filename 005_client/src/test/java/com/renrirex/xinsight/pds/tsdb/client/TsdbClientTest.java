@@ -156,6 +156,13 @@ public class TsdbClientTest {
 			assertEquals(100 + count++, r.getTimestamp());
 		}
 		assertEquals(100, count);
+		// [startTime, endTime) whatever the spacing: the record at endTime is left out
+		tag.putRecords(Arrays.asList(record(20000, 1.0), record(21000, 2.0), record(22000, 3.0)));
+		count = 0;
+		for (PdsRecord r : tag.getRecords(20000, 22000)) {
+			assertEquals(20000 + 1000 * count++, r.getTimestamp());
+		}
+		assertEquals(2, count);
 
 		RecordScanner interp = tag.getInterpolateRecords(0, 15000, 1);
 		PdsRecord last = null;
@@ -213,9 +220,24 @@ public class TsdbClientTest {
 		Thread.sleep(500);
 		writerTag.putRecords(Arrays.asList(record(70000, 7L)));
 		assertEquals("INT64=quality:192, timestamp:70000, type:INT64, value:7", pushed.poll(10, TimeUnit.SECONDS));
+		PdsSubscriber second = new PdsSubscriber() {
+			@Override
+			public void onValueChanged(Tag tag, PdsRecord pdsRecord) {
+				pushed.add("second " + pdsRecord.getTimestamp());
+			}
+
+			@Override
+			public void exceptionCaught(PdsException e) {
+			}
+		};
+		tag.addSubcriber(second);
 		tag.removeSubcriber(subscriber);
 		Thread.sleep(500);
 		writerTag.putRecords(Arrays.asList(record(70001, 8L)));
+		assertEquals("second 70001", pushed.poll(10, TimeUnit.SECONDS));
+		tag.removeSubcriber(second);
+		Thread.sleep(500);
+		writerTag.putRecords(Arrays.asList(record(70004, 9L)));
 		assertNull(pushed.poll(1, TimeUnit.SECONDS));
 
 		List<Tag> tags = client.getTagListByNames("t", Arrays.asList("STATE"));

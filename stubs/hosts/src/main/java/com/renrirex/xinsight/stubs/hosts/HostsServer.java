@@ -126,7 +126,7 @@ public class HostsServer {
 		}
 		ObjectNode ok = status(0, "");
 		if ("DELETE".equals(method)) {
-			sessions.values().remove(user);
+			sessions.remove(String.valueOf(ex.getRequestHeaders().getFirst("token")));
 			return ok;
 		}
 		ok.put("username", user.path("username").getTextValue());

@@ -266,10 +266,9 @@ public class PdsServer {
 		case MessageType.GET_ID_BY_NAMES:
 			PdsGetIdByNamesResponse.Builder ids = PdsGetIdByNamesResponse.newBuilder();
 			for (TPdsPropertyName name : req.getGetIdByNames().getNamesList()) {
-				if (idOf(name) == null) {
-					return NO_NAME;
+				if (idOf(name) != null) {
+					ids.addIdMap(TPdsIdMap.newBuilder().setKey(idOf(name)).setName(name));
 				}
-				ids.addIdMap(TPdsIdMap.newBuilder().setKey(idOf(name)).setName(name));
 			}
 			reply.setGetIdByNames(ids);
 			break;

@@ -68,7 +68,8 @@ public class TsdbServer implements TsdbService.Iface {
 	private final JsonNode data;
 	private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 	private final Map<Integer, TreeMap<Long, TPdsRecord>> records = new ConcurrentHashMap<Integer, TreeMap<Long, TPdsRecord>>();
-	private final Map<Channel, Set<Integer>> subscriptions = new ConcurrentHashMap<Channel, Set<Integer>>();
+	/** Per connection, how many subscribes of each tag are not yet taken back by an unsubscribe. */
+	private final Map<Channel, Map<Integer, Integer>> subscriptions = new ConcurrentHashMap<Channel, Map<Integer, Integer>>();
 	private final TServerSocket serverSocket;
 	private final TServer thriftServer;
 	private final EventLoopGroup group = new NioEventLoopGroup();
@@ -109,7 +110,7 @@ public class TsdbServer implements TsdbService.Iface {
 		@Override
 		protected void channelRead0(ChannelHandlerContext ctx, AnyRequest msg) {
 			AnyResponse.Builder reply = AnyResponse.newBuilder().setMsgType(msg.getMsgType()).setRet(0);
-			Set<Integer> tags = subscriptions.computeIfAbsent(ctx.channel(), c -> ConcurrentHashMap.newKeySet());
+			Map<Integer, Integer> tags = subscriptions.computeIfAbsent(ctx.channel(), c -> new ConcurrentHashMap<Integer, Integer>());
 			switch (msg.getMsgType()) {
 			case 1:
 				if (!tokens.contains(msg.getToken())) {
@@ -121,10 +122,10 @@ public class TsdbServer implements TsdbService.Iface {
 				}
 				break;
 			case 2:
-				tags.addAll(msg.getSubscribes().getTagIdList());
+				msg.getSubscribes().getTagIdList().forEach(id -> tags.merge(id, 1, Integer::sum));
 				return;
 			case 3:
-				tags.removeAll(msg.getUnsubscribes().getTagIdList());
+				msg.getUnsubscribes().getTagIdList().forEach(id -> tags.computeIfPresent(id, (k, n) -> n > 1 ? n - 1 : null));
 				return;
 			default:
 				break;
@@ -348,7 +349,7 @@ public class TsdbServer implements TsdbService.Iface {
 		TreeMap<Long, TPdsRecord> tagRecords = recordsOf(tagId);
 		synchronized (tagRecords) {
 			if (startTime <= endTime) {
-				for (TPdsRecord record : tagRecords.subMap(startTime, true, endTime, true).values()) {
+				for (TPdsRecord record : tagRecords.subMap(startTime, true, endTime, startTime == endTime).values()) {
 					if (result.size() >= maxCount) {
 						break;
 					}
@@ -406,8 +407,8 @@ public class TsdbServer implements TsdbService.Iface {
 		}
 		AnyResponse push = AnyResponse.newBuilder().setMsgType(4).setRet(0)
 				.setSubDataChange(PdsSubDataChangeResponse.newBuilder().addRecord(toVtq(tagId, record))).build();
-		for (Map.Entry<Channel, Set<Integer>> sub : subscriptions.entrySet()) {
-			if (sub.getValue().contains(tagId)) {
+		for (Map.Entry<Channel, Map<Integer, Integer>> sub : subscriptions.entrySet()) {
+			if (sub.getValue().containsKey(tagId)) {
 				sub.getKey().writeAndFlush(push);
 			}
 		}
