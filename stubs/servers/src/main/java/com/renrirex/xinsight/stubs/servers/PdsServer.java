@@ -266,8 +266,9 @@ public class PdsServer {
 		case MessageType.GET_ID_BY_NAMES:
 			PdsGetIdByNamesResponse.Builder ids = PdsGetIdByNamesResponse.newBuilder();
 			for (TPdsPropertyName name : req.getGetIdByNames().getNamesList()) {
-				if (idOf(name) != null) {
-					ids.addIdMap(TPdsIdMap.newBuilder().setKey(idOf(name)).setName(name));
+				TPdsRecordKey known = idOf(name);
+				if (known != null) {
+					ids.addIdMap(TPdsIdMap.newBuilder().setKey(known).setName(name));
 				}
 			}
 			reply.setGetIdByNames(ids);
