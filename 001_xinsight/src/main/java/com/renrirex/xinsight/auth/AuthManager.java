@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -79,6 +80,7 @@ public class AuthManager {
 		    e.printStackTrace();
 		}
 	    }
+	    authClient.getConnectionManager().shutdown();
 	}
 	return null;
     }
@@ -118,6 +120,7 @@ public class AuthManager {
 		    e.printStackTrace();
 		}
 	    }
+	    authClient.getConnectionManager().shutdown();
 	}
 	return false;
     }
@@ -182,6 +185,7 @@ public class AuthManager {
 		    e.printStackTrace();
 		}
 	    }
+	    authClient.getConnectionManager().shutdown();
 	}
 	return null;
     }
@@ -211,7 +215,7 @@ public class AuthManager {
 			user.setUserName(map.get("username").toString());
 			user.setTenantName(tenant);
 			user.setUserId(Long.parseLong(map.get("id").toString()));
-			user.setUserDesc(map.get("description").toString());
+			user.setUserDesc(Objects.toString(map.get("description"), null));
 			mapResult.put(user.getUserId(), user);
 		    }
 		} else {
@@ -234,6 +238,7 @@ public class AuthManager {
 		    e.printStackTrace();
 		}
 	    }
+	    authClient.getConnectionManager().shutdown();
 	}
 	return mapResult;
     }

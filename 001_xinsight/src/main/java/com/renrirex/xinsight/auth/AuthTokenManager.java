@@ -66,9 +66,9 @@ public class AuthTokenManager {
 		model.getUsername(), model.getPassword());
 	if (token != null) {
 	    tokenMap.put(model.getFullName(), token);
-	    passwardMap.put(model.getFullName(), model.getPassword());
 	    UserInfo user = AuthManager.getUserInfo(authServerUrl, token);
 	    if (user != null) {
+		passwardMap.put(model.getFullName(), model.getPassword());
 		token2UserMap.put(token, user);
 		return true;
 	    }

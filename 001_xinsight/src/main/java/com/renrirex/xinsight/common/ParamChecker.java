@@ -14,7 +14,7 @@ public class ParamChecker {
      * 
      * Matcher的matches方法要求匹配整个输入
      */
-	private static final String tabel_name_regex = "((?!_{2,})[A-Za-z](([A-Z0-9a-z])*(_)?([A-Z0-9a-z])+)*)";
+	private static final String tabel_name_regex = "((?!_{2,})[A-Za-z](_?[A-Z0-9a-z])*)";
 	private static final String basic_regex = "[A-Za-z0-9_]+";
 	/**
 	 * The "*" lets this pattern match an empty string, but isValidName rejects empty names before

@@ -139,7 +139,11 @@ public class ConfigReader {
 			
 			inputStream = new FileInputStream(filePath);	
 			Properties props = new Properties();
-			props.load(inputStream);
+			try{
+				props.load(inputStream);
+			}finally{
+				inputStream.close();
+			}
 			Iterator<?> it = props.entrySet().iterator();
 			while(it.hasNext()){
 				Map.Entry<?, ?> entry = (Map.Entry<?, ?>)it.next();

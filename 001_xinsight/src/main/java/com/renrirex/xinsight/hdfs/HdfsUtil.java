@@ -48,7 +48,7 @@ public class HdfsUtil {
 			LOG.info("set fs.defaultFS:" + hdfsServer);
 			config.set("fs.defaultFS", hdfsServer);
 		}
-		hdfs = FileSystem.get(URI.create(hdfsServer+"/"), config);
+		hdfs = FileSystem.newInstance(URI.create(hdfsServer+"/"), config);
 		this.config=config;
 		try {
 			boolean exists = hdfs.exists(new Path(hdfsFolderName));
@@ -72,7 +72,7 @@ public class HdfsUtil {
 	public FSDataOutputStream createNewHDFSFile(String toCreateFilePath)
 			throws IOException {
 		if (null == hdfs) {
-			hdfs = FileSystem.get(config);
+			hdfs = FileSystem.newInstance(config);
 		}
 		FSDataOutputStream os = hdfs.create(new Path(hdfsFolderName
 				+ toCreateFilePath));
@@ -129,7 +129,7 @@ public class HdfsUtil {
 		Path p = new Path(hdfsFolderName + fileName);
 		boolean flag = false;
 		if (null == hdfs) {
-			hdfs = FileSystem.get(config);
+			hdfs = FileSystem.newInstance(config);
 		}
 		// The delete is recursive, so a folder name removes its whole subtree. It returns false
 		// when nothing existed at the path.
@@ -145,7 +145,13 @@ public class HdfsUtil {
 	public void downloadFile(String fileName, String localPath)
 			throws IOException {
 		InputStream in = getInputStream(fileName);
-		OutputStream out = new FileOutputStream(localPath);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(localPath);
+		} catch (IOException e) {
+			IOUtils.closeStream(in);
+			throw e;
+		}
 		// Overwrites localPath. Both streams are closed by copyBytes.
 		IOUtils.copyBytes(in, out, DEF_BUF_SIZE, true);
 
@@ -154,8 +160,8 @@ public class HdfsUtil {
 	public void finalize() {
 		if (null != hdfs) {
 			try {
-				// FileSystem.get can return an instance cached for the JVM, so closing it here
-				// also closes it for other holders of that instance.
+				// Each helper holds its own FileSystem (newInstance), so closing it here leaves
+				// other helpers of the same server open.
 				hdfs.close();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -17,10 +17,10 @@ import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * Tenant, username and password map to XML attributes and to JSON fields of the same names. The
- * full name appears in neither.
+ * full name appears in neither, and toString leaves the password out.
  */
 @XmlRootElement(name="login")
-@XmlAccessorType(XmlAccessType.FIELD)
+@XmlAccessorType(XmlAccessType.NONE)
 public class LoginModel implements Serializable {
 	@JsonIgnore
 	private static final long serialVersionUID = 1L;
@@ -87,20 +87,17 @@ public class LoginModel implements Serializable {
 	}
 	
 	@JsonIgnore
-	@XmlTransient
 	public void setFullName(String fullName) {
 		this.fullName = fullName;
 	}
 	
 	@Override
 	@JsonIgnore
-	@XmlTransient
 	public String toString() {
-		return JsonUtil.toJsonString(this);
+		return JsonUtil.toJsonString(new LoginModel(tenant, username, null));
 	}
 
 	@JsonIgnore
-	@XmlTransient
 	public static LoginModel toClass(String in) throws BaseException {
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(in.getBytes("UTF-8"));

@@ -80,14 +80,19 @@ public class YarnAppUtil {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet getYarnMethod = null;
 		getYarnMethod = new HttpGet("http://" + serverAddr + YARN_APP_STATE_QUERY_URL + YARN_APPLICATION_TAGS + tagName);
-		HttpResponse response = client.execute(getYarnMethod);
-		if(getYarnMethod != null) {
-			getYarnMethod.releaseConnection();
-		}
-		response = client.execute(getYarnMethod);
+		String yarnInfo;
+		try {
+			HttpResponse response = client.execute(getYarnMethod);
+			if(getYarnMethod != null) {
+				getYarnMethod.releaseConnection();
+			}
+			response = client.execute(getYarnMethod);
 
-		String yarnInfo = EntityUtils.toString(response.getEntity(),"utf-8");
-		EntityUtils.consume(response.getEntity());
+			yarnInfo = EntityUtils.toString(response.getEntity(),"utf-8");
+			EntityUtils.consume(response.getEntity());
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 		// Json-ify yarninfo string
 		ObjectMapper mapper = new ObjectMapper();

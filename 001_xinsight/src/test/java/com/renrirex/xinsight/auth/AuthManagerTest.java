@@ -43,6 +43,7 @@ public class AuthManagerTest {
 		Map<Long, UserInfo> users = AuthManager.getUsersByTenantName(url, "hm", token);
 		assertEquals(2, users.size());
 		assertEquals("operator", users.get(12L).getUserDesc());
+		assertNull(AuthManager.getUsersByTenantName(url, "other", token).get(21L).getUserDesc());
 		assertNotNull(AuthManager.login(url, "hm", "admin", "admin-pw"));
 		assertNull(AuthManager.login(url, "hm", "bob", "wrong"));
 		assertNull(AuthManager.login(url, "bob", "bob-pw"));

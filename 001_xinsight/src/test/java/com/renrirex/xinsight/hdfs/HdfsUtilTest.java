@@ -39,6 +39,8 @@ public class HdfsUtilTest {
 			File back = new File(base, "back.txt");
 			hdfs.downloadFile("up.txt", back.getPath());
 			assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+			// another helper of the same server closes only its own file system
+			new HdfsUtil(base.getPath() + "/", "pds", "hdfs://127.0.0.1:" + cluster.getNameNodePort()).finalize();
 			assertTrue(hdfs.existFile("dir/b.txt"));
 			assertFalse(hdfs.existFile("dir/c.txt"));
 			assertTrue(hdfs.deleteFile("dir"));

@@ -155,7 +155,7 @@ public class HostsServer {
 				ObjectNode n = json.objectNode();
 				n.put("id", u.path("id").getLongValue());
 				n.put("username", u.path("username").getTextValue());
-				n.put("description", u.path("description").getValueAsText());
+				n.put("description", u.path("description").getTextValue());
 				byName.put(u.path("username").getTextValue(), n);
 			}
 		}
