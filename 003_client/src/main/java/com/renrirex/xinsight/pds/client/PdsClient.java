@@ -152,8 +152,8 @@ public class PdsClient {
 
 	/**
 	 * Returns the single scanner held by this client, so a second call repoints any scanner handed
-	 * out earlier. Equal start and end times and a zero interval pass the check. Only these five
-	 * fields are replaced; caching and any buffered page stay as they are.
+	 * out earlier. Equal start and end times and a zero interval pass the check. These five fields
+	 * are replaced and any buffered page of the earlier scan is dropped; caching stays as it is.
 	 */
 	public PdsRecordScanner getRecords(String token, PdsRecordKey key,
 			long startTime, long endTime, long interval)
@@ -167,6 +167,7 @@ public class PdsClient {
 		pdsRecordScannerImpl_.setStartTime(startTime);
 		pdsRecordScannerImpl_.setEndTime(endTime);
 		pdsRecordScannerImpl_.setInterval(interval);
+		pdsRecordScannerImpl_.close();
 
 		return pdsRecordScannerImpl_;
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.renrirex.xinsight.pds.client.exceptions.PdsAuthException;
 import com.renrirex.xinsight.pds.client.exceptions.PdsDataException;
 import com.renrirex.xinsight.pds.client.exceptions.PdsException;
+import com.renrirex.xinsight.pds.client.handler.PdsClientHandler;
 import com.renrirex.xinsight.pds.client.model.PdsPropertyName;
 import com.renrirex.xinsight.pds.client.model.PdsRecordKey;
 import com.renrirex.xinsight.pds.client.model.PdsRecordValue;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -127,6 +129,9 @@ public class PdsClientTest {
 			assertEquals(2 * count++, v.getDoubleValue(), 0);
 		}
 		assertEquals(5, count);
+		// a new scan drops what is left of the page of a scan read only in part
+		client.getRecords(TOKEN, key, 0, 240, 0).next();
+		assertEquals(100, client.getRecords(TOKEN, key, 100, 240, 0).next().getTimestamp());
 		try {
 			client.getRecords(TOKEN, key, 100, 5, 20);
 			fail();
@@ -195,5 +200,30 @@ public class PdsClientTest {
 		assertEquals("error 175130", pushed.poll(5, TimeUnit.SECONDS));
 		second.finalize();
 		client.unSubscribe(pubsub, other);
+
+		// pushes that find the subscribe queue full are dropped, and the connection stays open
+		CountDownLatch release = new CountDownLatch(1);
+		PdsPubSub slow = new PdsPubSub() {
+			@Override
+			public void onValueChanged(PdsRecordKey k, PdsRecordValue v) {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+			}
+
+			@Override
+			public void exceptionCaught(PdsException e) {
+			}
+		};
+		PdsRecordKey busy = new PdsRecordKey(13, 3);
+		client.subscribe(TOKEN, slow, busy);
+		PdsRecordValue[] many = new PdsRecordValue[PdsClientHandler.MAX_SUBSCRIBE_QUEUE + 10];
+		for (int i = 0; i < many.length; i++) {
+			many[i] = value(i, i);
+		}
+		assertEquals(0, client.writeRecords(TOKEN, busy, many));
+		release.countDown();
+		assertEquals(0, client.unSubscribe(slow, busy));
 	}
 }

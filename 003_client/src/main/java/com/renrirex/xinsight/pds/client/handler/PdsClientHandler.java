@@ -39,8 +39,8 @@ public class PdsClientHandler extends ChannelInboundHandlerAdapter {
 		this.connector = connector;
 		msgBuilder = new PdsMessageBuilder();
 		// Key 0 is created here and never removed, so channelInactive and addResponseMessage call
-		// get(0L) without a null check. The queue is bounded by MAX_SUBSCRIBE_QUEUE, and add
-		// throws IllegalStateException once it is full.
+		// get(0L) without a null check. The queue is bounded by MAX_SUBSCRIBE_QUEUE: channelRead
+		// drops what does not fit, while add throws IllegalStateException once it is full.
 		responseMap.putIfAbsent(0L, new LinkedBlockingQueue<ProtoMessage.AnyResponse>(MAX_SUBSCRIBE_QUEUE));
 	}
 
@@ -60,12 +60,15 @@ public class PdsClientHandler extends ChannelInboundHandlerAdapter {
 		LOG.debug("client channelRead..");//打印日志
 		ProtoMessage.AnyResponse value = (ProtoMessage.AnyResponse) msg;  //获取信息
 		// A reply may arrive before its caller waits for it, so it gets its own queue here; only
-		// ping replies, which nobody waits for, are dropped. Per-request queues hold one element,
-		// so a second reply for the same id makes add throw.
+		// ping replies, which nobody waits for, are dropped. A message that finds its queue full
+		// (a second reply for one id, or pushes the subscriber has not yet taken) is dropped and
+		// logged, and the connection stays open.
 		BlockingQueue<ProtoMessage.AnyResponse> queue = value.getMsgType() == MessageType.PING ? null
 				: responseMap.computeIfAbsent(value.getMsgId(), id -> new LinkedBlockingQueue<ProtoMessage.AnyResponse>(1)); //获取消息队列
 		if(null!=queue){  //如果队列存在
-			queue.add(value); //添加当前接收的信息到队列中
+			if(!queue.offer(value)){ //添加当前接收的信息到队列中
+				LOG.warn("response queue " + value.getMsgId() + " is full, message dropped");
+			}
 		}
 	}
 
