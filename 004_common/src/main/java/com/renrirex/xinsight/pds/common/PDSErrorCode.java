@@ -9,7 +9,7 @@ public class PDSErrorCode {
     public static final int EC_PDS_MAPRED_BASE_NO                        = 175100; //175100~175199: PDS MapReduce 异常.
     public static final int EC_PDS_MAPRED_CONF_LACK_AUTH_INFO            = 175101; //缺少用户身份认证相关信息.
     public static final int EC_PDS_MAPRED_FAILED_AUTH                    = 175102; //用户身份认证失败，请确保提供了正确的用户身份认证信息.
-    public static final int EC_PDS_MAPRED_FAILED_GET_HBASE_CONN          = 175102; //无法获取指定用户的HBase连接.
+    public static final int EC_PDS_MAPRED_FAILED_GET_HBASE_CONN          = 175105; //无法获取指定用户的HBase连接.
     public static final int EC_PDS_MAPRED_FAILDE_GET_PDS_TABLE           = 175103; //无法获取指定用户的实时数据表.
     public static final int EC_PDS_MAPRED_FAILDE_TABLE_NOT_INIT          = 175104; //我们获取的实时数据表实例尚未初始化.
 

@@ -24,7 +24,7 @@ public class PdsConfig {
     }
 
     /**
-     * Only these four keys are loaded, each with a local fallback value.
+     * Only these five keys are loaded; all but the Redis password have a local fallback value.
      */
     private PdsConfig() {
         configReader = new ConfigReader("pds", PdsConfig.class);
@@ -36,6 +36,7 @@ public class PdsConfig {
 
         //Redis
         confMap.put("redis.host", configReader.getValue("redis.host", "127.0.0.1"));
+        confMap.put("redis.password", configReader.getValue("redis.password", null));
 
         //kafka
         confMap.put("kafka.broker_list", configReader.getValue("kafka.broker_list", "127.0.0.1:9092"));

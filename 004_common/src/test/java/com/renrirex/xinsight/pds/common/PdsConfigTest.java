@@ -1,7 +1,6 @@
 package com.renrirex.xinsight.pds.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -12,6 +11,6 @@ public class PdsConfigTest {
 		PdsConfig config = PdsConfig.getInstance();
 		assertEquals("5000", config.getProperty("zookeeper.timeout"));
 		assertEquals("127.0.0.1:9092", config.getProperty("kafka.broker_list"));
-		assertNull(config.getProperty("redis.password"));
+		assertEquals("", config.getProperty("redis.password"));
 	}
 }

@@ -22,7 +22,7 @@ public class ExpressionComputeUtil {
 		return instance;
 	}
     
-    public boolean judgeObjectExpressValid(long tenantId,String expression)
+    public synchronized boolean judgeObjectExpressValid(long tenantId,String expression)
     {
     	boolean judge=true;
     	try {
@@ -58,7 +58,7 @@ public class ExpressionComputeUtil {
     	return judge;    	
     }
     
-    public boolean judgeTemplateExpressValid(long tenantId,String expression,long templateId)
+    public synchronized boolean judgeTemplateExpressValid(long tenantId,String expression,long templateId)
     {
     	boolean judge=true;
     	try {

@@ -6,6 +6,7 @@ import com.renrirex.xinsight.ots.client.table.RecordQueryOption;
 import com.renrirex.xinsight.ots.client.table.RecordResult;
 import com.renrirex.xinsight.ots.client.table.RowRecord;
 import com.renrirex.xinsight.ots.exception.OtsException;
+import com.renrirex.xinsight.pds.common.model.PDSRowKey;
 import com.renrirex.xinsight.pds.common.model.PDSRowRecord;
 import com.renrirex.xinsight.pds.common.model.VLCByteBuf;
 import com.renrirex.xinsight.pds.common.tools.PDSRowUtil;
@@ -132,8 +133,8 @@ public class PDSHbaseReader {
 			} else {				
 				endKey = makeRecordKey(instId, timestampArray[nCurTimestampIndex]);
 				if (recordList.size() != 0) {
-					PDSRowRecord pdsRowRecord =new PDSRowRecord();;
-					pdsRowRecord = recordList.get(recordList.size() - 1);
+					PDSRowRecord last = recordList.get(recordList.size() - 1);
+					PDSRowRecord pdsRowRecord = new PDSRowRecord(new PDSRowKey(last.getInstanceId(), last.getTimeStamp()), last.getValues());
 					pdsRowRecord.setTimeStamp(timestampArray[nCurTimestampIndex]);
 					recordList.add(pdsRowRecord);
 				}
@@ -227,14 +228,16 @@ public class PDSHbaseReader {
 					instId, propId, subBatchKeys));
 		}
 
-		for (i = 0; i < POOL_SIZE; i++) {
-			Future<List<PDSRowRecord>> future = completionService.take();
-			List<PDSRowRecord> futureRecords = future.get();
-			LOG.debug("sub batch result size:" + futureRecords.size());
-			recordList.addAll(futureRecords);
+		try {
+			for (i = 0; i < POOL_SIZE; i++) {
+				Future<List<PDSRowRecord>> future = completionService.take();
+				List<PDSRowRecord> futureRecords = future.get();
+				LOG.debug("sub batch result size:" + futureRecords.size());
+				recordList.addAll(futureRecords);
+			}
+		} finally {
+			poolService.shutdown();// 所有线程执行完，退出
 		}
-
-		poolService.shutdown();// 所有线程执行完，退出
 		// 再判断一次
 		try {
 			Boolean stillRunning = !poolService.awaitTermination(60 * 10, TimeUnit.SECONDS);

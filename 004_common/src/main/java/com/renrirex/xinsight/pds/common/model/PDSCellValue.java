@@ -4,6 +4,8 @@ import com.renrirex.xinsight.pds.common.tools.PDSRowUtil;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.Objects;
 
 import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.binary.Hex;
@@ -171,9 +173,9 @@ public class PDSCellValue implements Serializable {
 		this.value = v;
 	}
 
-	// 存储 byte[] 为字符串
+	// 存储 byte[] 为字符串; BYTES类型(9)时按十六进制编码, 与getBytesValue对应
 	public void setBytesValue(byte[] v) {
-		this.value = new String(v);
+		this.value = this.type == 9 ? Hex.encodeHexString(v) : new String(v, Charset.forName(DEFAULT_ENCODEING));
 	}
 
 	// 存储时间(long)为字符串
@@ -239,9 +241,17 @@ public class PDSCellValue implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof PDSCellValue)) {
+			return false;
+		}
 		PDSCellValue other = (PDSCellValue) obj;
 		return this.propertyId == other.propertyId && this.quality == other.quality && this.type == other.type
-				&& this.value.equals(other.value);
+				&& Objects.equals(this.value, other.value);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.propertyId, this.quality, this.type, this.value);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.renrirex.xinsight.pds.common.model;
 import com.renrirex.xinsight.pds.common.tools.PDSRowUtil;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Identifies a row by instance id and timestamp. The byte layout lives in PDSRowUtil, so toBytes
@@ -54,8 +55,16 @@ public final class PDSRowKey implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof PDSRowKey)) {
+			return false;
+		}
 		PDSRowKey other = (PDSRowKey) obj;
 		return this.instanceId == other.instanceId && this.timestamp == other.timestamp;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.instanceId, this.timestamp);
 	}
 
 	@Override

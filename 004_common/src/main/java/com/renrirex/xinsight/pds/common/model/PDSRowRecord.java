@@ -135,6 +135,7 @@ public final class PDSRowRecord implements Serializable {
 		byte[] rowkey = rec.getRowkey();
 		PDSRowKey key = PDSRowUtil.parseRecordKey(rowkey);
 		this.setKey(key);
+		this.values = new ArrayList<PDSCellValue>();
 
 		List<RowCell> cellList = rec.getCellList();
 		for (RowCell rowCell : cellList) {

@@ -1,5 +1,6 @@
 package com.renrirex.xinsight.pds.common.permission;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -7,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -103,41 +105,46 @@ public class AasPermissionUtil {
         			append(resParamBuilder.toString());
         HttpGet httpGet = new HttpGet(urlRequest.toString());
         httpGet.setHeader("token", token); 
-        HttpResponse response = new DefaultHttpClient().execute(httpGet);
-        HttpEntity entity = response.getEntity();
-        if (entity != null) {
-	      InputStream in = entity.getContent();
-	      String strUserGroup = convertStreamToString(in);
-	      LOG.debug("received stream:"+strUserGroup);
-	      ObjectMapper mapper = new ObjectMapper();
-	      JsonNode rootNode = mapper.readTree(strUserGroup);
-	      JsonNode arrayResultArray = rootNode.path("permission");
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        try {
+	        HttpResponse response = httpClient.execute(httpGet);
+	        HttpEntity entity = response.getEntity();
+	        if (entity != null) {
+		      InputStream in = entity.getContent();
+		      String strUserGroup = convertStreamToString(in);
+		      LOG.debug("received stream:"+strUserGroup);
+		      ObjectMapper mapper = new ObjectMapper();
+		      JsonNode rootNode = mapper.readTree(strUserGroup);
+		      JsonNode arrayResultArray = rootNode.path("permission");
 	      
-	      for(int i=0;i<arrayResultArray.size();i++)
-		  {
-	    	  JsonNode node = arrayResultArray.get(i);
-	    	  Permission per = result.get(node.get("name").getValueAsText());
-	    	  // Only verbs present in the reply overwrite the defaults; an absent key leaves that
-	    	  // flag false.
-	    	  if(node.has("GET"))
-	    	  {
-	    		  per.setGet(node.get("GET").getValueAsBoolean());
-	    	  }
-	    	  if(node.has("POST"))
-	    	  {
-	    		  per.setPost(node.get("POST").getValueAsBoolean());
-	    	  }
-	    	  if(node.has("PUT"))
-	    	  {
-	    		  per.setPut(node.get("PUT").getValueAsBoolean());
-	    	  }
-	    	  if(node.has("DELETE"))
-	    	  {
-	    		  per.setDelete(node.get("DELETE").getValueAsBoolean());
-	    	  }
-		  }
+		      for(int i=0;i<arrayResultArray.size();i++)
+			  {
+		    	  JsonNode node = arrayResultArray.get(i);
+		    	  Permission per = result.get(node.get("name").getValueAsText());
+		    	  // Only verbs present in the reply overwrite the defaults; an absent key leaves that
+		    	  // flag false.
+		    	  if(node.has("GET"))
+		    	  {
+		    		  per.setGet(node.get("GET").getValueAsBoolean());
+		    	  }
+		    	  if(node.has("POST"))
+		    	  {
+		    		  per.setPost(node.get("POST").getValueAsBoolean());
+		    	  }
+		    	  if(node.has("PUT"))
+		    	  {
+		    		  per.setPut(node.get("PUT").getValueAsBoolean());
+		    	  }
+		    	  if(node.has("DELETE"))
+		    	  {
+		    		  per.setDelete(node.get("DELETE").getValueAsBoolean());
+		    	  }
+			  }
 	      
-      }
+	      }
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
       return result;
     }
     /**
@@ -225,8 +232,8 @@ public class AasPermissionUtil {
 			 /*非PDS管理员需要根据逐一的instance判断是否授权*/
 			 if(permission != null && permission.isGet())
 			 {
-				 // This GET grant is overwritten by an instance's own entry in the reply below; it
-				 // survives only for ids the reply leaves out.
+				 // This GET grant stays even where an instance's own entry in the reply below denies
+				 // GET.
 				 for(Long instanceId:instanceList)
 				 {
 					 Permission instancePermission=result.get(instanceId);
@@ -248,43 +255,47 @@ public class AasPermissionUtil {
 	                .append("PDS?name=")
 	                .append(resouceBuilder.toString()).toString());
 	        httpGet.setHeader("token", token);
-	        HttpResponse response = new DefaultHttpClient().execute(httpGet);
-	        HttpEntity entity = response.getEntity();
-	        // Unlike getPermissionByResources, a missing entity here is an error rather than
-	        // all-false.
-	        if (null == entity) {
-	            throw new Exception("getNoAuthInstList:invalid result");
-	        }
+	        DefaultHttpClient httpClient = new DefaultHttpClient();
+	        try {
+		        HttpResponse response = httpClient.execute(httpGet);
+		        HttpEntity entity = response.getEntity();
+		        // Unlike getPermissionByResources, a missing entity here is an error rather than
+		        // all-false.
+		        if (null == entity) {
+		            throw new Exception("getNoAuthInstList:invalid result");
+		        }
 	        
-	        InputStream in = entity.getContent();
-	        String strUserGroup = convertStreamToString(in);
-	        LOG.debug("received stream:"+strUserGroup);
-	        ObjectMapper mapper = new ObjectMapper();
-	        JsonNode rootNode = mapper.readTree(strUserGroup);
-	        JsonNode arrayResultArray = rootNode.path("permission");
-	        for(int i=0;i<arrayResultArray.size();i++)
-			{
-				JsonNode node = arrayResultArray.get(i);
-				String name = node.get("name").getValueAsText();
-				// Reply names without the instance prefix are skipped; the rest are mapped back to
-				// their id by stripping the prefix.
-				if(name.startsWith(PDS_INSTANCE_RESOURCE_PREFIX))
+		        InputStream in = entity.getContent();
+		        String strUserGroup = convertStreamToString(in);
+		        LOG.debug("received stream:"+strUserGroup);
+		        ObjectMapper mapper = new ObjectMapper();
+		        JsonNode rootNode = mapper.readTree(strUserGroup);
+		        JsonNode arrayResultArray = rootNode.path("permission");
+		        for(int i=0;i<arrayResultArray.size();i++)
 				{
-					Permission instancePermission=result.get(Long.parseLong(name.substring(PDS_INSTANCE_RESOURCE_PREFIX.length())));
-					// All four verb keys are read unconditionally here, unlike the optional keys
-					// in getPermissionByResources.
-					instancePermission.setGet(node.get("GET").getValueAsBoolean());
-					instancePermission.setPost(node.get("POST").getValueAsBoolean());
-					instancePermission.setPut(node.get("PUT").getValueAsBoolean());
-					instancePermission.setDelete(node.get("DELETE").getValueAsBoolean());
+					JsonNode node = arrayResultArray.get(i);
+					String name = node.get("name").getValueAsText();
+					// Reply names without the instance prefix are skipped; the rest are mapped back to
+					// their id by stripping the prefix.
+					if(name.startsWith(PDS_INSTANCE_RESOURCE_PREFIX))
+					{
+						Permission instancePermission=result.get(Long.parseLong(name.substring(PDS_INSTANCE_RESOURCE_PREFIX.length())));
+						// A verb key the reply leaves out reads as false; GET granted on pds_manage is kept.
+						instancePermission.setGet(instancePermission.isGet() || node.path("GET").getValueAsBoolean());
+						instancePermission.setPost(node.path("POST").getValueAsBoolean());
+						instancePermission.setPut(node.path("PUT").getValueAsBoolean());
+						instancePermission.setDelete(node.path("DELETE").getValueAsBoolean());
+					}
 				}
-			}
-			return result;
+				return result;
+	        } finally {
+	        	httpClient.getConnectionManager().shutdown();
+	        }
 		 }
 	
 	}
 	// 记录各租户是否已注册pds_manage资源
-    private static Map<Long, Boolean> pdsTenant2ResourceManage = new HashMap<Long, Boolean>();
+    private static Map<Long, Boolean> pdsTenant2ResourceManage = new ConcurrentHashMap<Long, Boolean>();
 
 	 /**
 	  * tenantId only keys the cache; it is not sent to the server, which registers pds_manage with
@@ -336,19 +347,24 @@ public class AasPermissionUtil {
 	        postEntity.setContentType("application/json");
 	        httpPost.setEntity(postEntity);
 
-	        HttpResponse response = new DefaultHttpClient().execute(httpPost);
-	        HttpEntity resEntity = response.getEntity();
-	        if (resEntity != null) {
-	            InputStream in = resEntity.getContent();
-	            String strReturn = convertStreamToString(in);
-	            LOG.debug("received stream:"+strReturn);
-	            JsonNode rootNode = mapper.readTree(strReturn);
-	            return rootNode.get("errcode").getValueAsLong();
-	        }
+	        DefaultHttpClient httpClient = new DefaultHttpClient();
+	        try {
+		        HttpResponse response = httpClient.execute(httpPost);
+		        HttpEntity resEntity = response.getEntity();
+		        if (resEntity != null) {
+		            InputStream in = resEntity.getContent();
+		            String strReturn = convertStreamToString(in);
+		            LOG.debug("received stream:"+strReturn);
+		            JsonNode rootNode = mapper.readTree(strReturn);
+		            return rootNode.get("errcode").getValueAsLong();
+		        }
 
-	        // With no reply body this reports 0, which registerPdsResourceManageResource counts as
-	        // registered.
-	        return 0;
+		        // With no reply body this reports 0, which registerPdsResourceManageResource counts as
+		        // registered.
+		        return 0;
+	        } finally {
+	        	httpClient.getConnectionManager().shutdown();
+	        }
 
 	    }
 	 
@@ -359,12 +375,15 @@ public class AasPermissionUtil {
 	 public static String convertStreamToString(InputStream is)
 	 {
 	       String result = "";
+	       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	       byte[]buffer = new byte[1024];
 	       int len = 0;
 	       try {
 	    	   while ((len = is.read(buffer)) != -1) {
-	    		   result += new String(buffer,0,len,"UTF-8");
+	    		   bytes.write(buffer, 0, len);
 	    	   }
+	    	   // decoded once, so a character split across two reads stays whole
+	    	   result = bytes.toString("UTF-8");
 	       } catch (UnsupportedEncodingException e){
 	    	   e.printStackTrace();
 	       } catch (IOException e) {

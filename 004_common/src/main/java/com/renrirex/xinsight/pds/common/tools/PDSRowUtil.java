@@ -112,8 +112,8 @@ public class PDSRowUtil {
 			return rowcell;
 		}  catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 	
 	public static byte[] makeRowCellValue(short quality, int type,String value){
@@ -182,15 +182,15 @@ public class PDSRowUtil {
 			else
 			{
 				// This is caught below like a parse failure, so an unknown type or unparsable
-				// value returns null instead of throwing.
+				// value throws IllegalArgumentException instead of giving a cell without a value.
 				throw new InvalidParameterException("unknown value type!");
 			}
             
 			return vBuf.duplicate();
 		}  catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
-		return null;
 	}
 	
 	

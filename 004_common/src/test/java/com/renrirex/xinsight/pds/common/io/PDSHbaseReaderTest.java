@@ -1,17 +1,21 @@
 package com.renrirex.xinsight.pds.common.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.renrirex.xinsight.ots.OtsConfiguration;
 import com.renrirex.xinsight.ots.client.OtsAdmin;
 import com.renrirex.xinsight.ots.client.OtsTable;
+import com.renrirex.xinsight.ots.client.table.RowCell;
 import com.renrirex.xinsight.ots.client.table.RowRecord;
 import com.renrirex.xinsight.pds.common.model.PDSRowRecord;
 import com.renrirex.xinsight.pds.common.model.ValueType;
+import com.renrirex.xinsight.pds.common.tools.PDSRowUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 
@@ -59,5 +63,31 @@ public class PDSHbaseReaderTest {
 		assertEquals("20=2:2 ;", values(reader.getHbaseRecord(table, 1L, 2L, 20, 20, 0, 100)));
 		assertEquals("15=2:1 ;25=2:2 ;", values(reader.getHbaseRecord(table, 1L, 2L, 15, 35, 10, 100)));
 		assertEquals("10=2:1 ;20=2:2 3:2.5 ;", values(reader.getHbaseRecord(table, 1L, Arrays.asList(2L, 3L), 10, 30, 100)));
+
+		// a cell that cannot be read fails the parallel read, and its pool threads end
+		RowRecord bad = new RowRecord();
+		bad.setRowkey(PDSRowUtil.makeRecordKey(3, 10));
+		bad.addCell(new RowCell(PDSRowUtil.makeRowCellName(2), new byte[] { 0, (byte) 192, 99 }));
+		table.insertRecords(Arrays.asList(bad));
+		int before = poolThreads();
+		try {
+			reader.getHbaseRecordByInterp(2, table, 3L, 2L, 10, 30, 10, 100);
+			fail();
+		} catch (ExecutionException expected) {
+		}
+		for (int i = 0; i < 100 && poolThreads() > before; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(before, poolThreads());
+	}
+
+	private static int poolThreads() {
+		int count = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("pool-") && t.isAlive()) {
+				count++;
+			}
+		}
+		return count;
 	}
 }

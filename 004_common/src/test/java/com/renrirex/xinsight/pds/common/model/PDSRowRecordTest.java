@@ -2,8 +2,8 @@ package com.renrirex.xinsight.pds.common.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.renrirex.xinsight.pds.common.tools.PDSRowUtil;
 
@@ -44,7 +44,14 @@ public class PDSRowRecordTest {
 		assertEquals(key, fromHbase.getKey());
 		assertEquals(rec.getValues(), fromHbase.getValues());
 
-		assertNull(PDSRowUtil.makeRowCellValue((short) 0, 11, "1"));
+		try {
+			new PDSRowRecord(key, Arrays.asList(new PDSCellValue(1, (short) 0, 11, "1"))).toRowRecord();
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		PDSCellValue bytes = new PDSCellValue(1, (short) 192, ValueType.VALUE_TYPE_BLOB, null);
+		bytes.setBytesValue(new byte[] { 10, (byte) 255 });
+		assertArrayEquals(new byte[] { 10, (byte) 255 }, bytes.getBytesValue());
 		String text255 = new String(new char[255]).replace('\0', 'x');
 		assertEquals(text255, new PDSCellValue().fromBytes(PDSRowUtil.makeRowCellName(1),
 				PDSRowUtil.makeRowCellValue((short) 192, 8, text255)).getValue());
