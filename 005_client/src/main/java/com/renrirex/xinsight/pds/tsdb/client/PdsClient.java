@@ -9,6 +9,7 @@ import com.renrirex.xinsight.pds.tsdb.client.exceptions.TransportException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.UserNotFoundException;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsInstance;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsTag;
+import com.renrirex.xinsight.pds.tsdb.thrift.generated.TsdbError;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TsdbService;
 
 import java.net.SocketException;
@@ -242,7 +243,7 @@ public class PdsClient {
 			if (e.getCause() instanceof SocketException){
 				disconnet();
 			}
-			return null;
+			throw new TransportException(177673, "Failed to query tags from server!" + e.getMessage());
 		}
 	}
 
@@ -290,6 +291,9 @@ public class PdsClient {
 			if (e.getCause() instanceof SocketException){
 				disconnet();
 			}
+			if (!(e instanceof TsdbError)) {
+				throw new TransportException(177673, "Failed to query tag from server!" + e.getMessage());
+			}
 			return null;
 		}
 	}
@@ -330,7 +334,7 @@ public class PdsClient {
 			if (e.getCause() instanceof SocketException){
 				disconnet();
 			}
-			return null;
+			throw new TransportException(177673, "Failed to query instances from server!" + e.getMessage());
 		}
 	}
 	
@@ -359,6 +363,9 @@ public class PdsClient {
 			LOG.error(ExceptionUtils.getFullStackTrace(e));
 			if (e.getCause() instanceof SocketException){
 				disconnet();
+			}
+			if (!(e instanceof TsdbError)) {
+				throw new TransportException(177673, "Failed to query instance from server!" + e.getMessage());
 			}
 			return null;
 		}

@@ -229,9 +229,7 @@ class SubscriberManager implements Runnable {
             this.subscriberMap = new ConcurrentHashMap<>();
         if (this.tagMap == null)
             this.tagMap = new HashMap<>();
-        CopyOnWriteArrayList<PdsSubscriber> subscribers =  this.subscriberMap.get(Integer.valueOf(tag.getId()));
-        if (null == subscribers)
-            subscribers = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<PdsSubscriber> subscribers =  this.subscriberMap.computeIfAbsent(Integer.valueOf(tag.getId()), id -> new CopyOnWriteArrayList<>());
         subscribers.add(subscriber);
         this.subscriberMap.put(Integer.valueOf(tag.getId()), subscribers);
 
@@ -254,11 +252,14 @@ class SubscriberManager implements Runnable {
     }
 
     /**
-     * Connects and registers, then every 3 s checks whether a client id has been set, re-sending
-     * registration until it has. Retries stop once the token is null. Any exception is only
-     * logged, so run() tries again on its next pass.
+     * Closes the previous channel, connects and registers, then every 3 s checks whether a client
+     * id has been set, re-sending registration until it has. Retries stop once the token is null.
+     * Any exception is only logged, so run() tries again on its next pass.
      */
     public void restart() {
+        if (null != this.future) {
+            this.future.channel().close();
+        }
         try {
             this.future = this.bootstrap.connect(this.publisherHost, this.publisherPort).sync();
             System.out.println("begin to regist client...");

@@ -3,6 +3,7 @@ package com.renrirex.xinsight.pds.tsdb.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsException;
@@ -10,11 +11,14 @@ import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsNoPermissionException
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.TransportException;
 import com.renrirex.xinsight.stubs.servers.TsdbServer;
 
+import io.netty.channel.Channel;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -108,6 +112,25 @@ public class TsdbClientTest {
 		List<Tag> props = instances.get(1).getTagListByProperties(Arrays.asList("temp", "nope"));
 		assertEquals(2, props.get(0).getId());
 		assertNull(props.get(1));
+
+		// a server that is gone fails the lookups instead of answering "not found"
+		TsdbServer lost = new TsdbServer(new File("../stubs/servers/tsdb-data.json"), 0, 0);
+		PdsConfig conf = new PdsConfig();
+		conf.setProperty(PdsConfig.SERVER_PORT, String.valueOf(lost.getPort()));
+		PdsClient cut = new PdsClient(conf);
+		cut.login("demo_user", "demo-pw");
+		lost.stop();
+		List<Callable<Object>> lookups = Arrays.asList(() -> cut.getTagByName("t", "INT64"),
+				() -> cut.getTagListByNames("t", Arrays.asList("TEMP")), () -> cut.getInstance("pump1"),
+				() -> cut.getInstanceList(Arrays.asList("pump1")));
+		for (Callable<Object> lookup : lookups) {
+			try {
+				lookup.call();
+				fail();
+			} catch (TransportException expected) {
+			}
+		}
+		cut.finalize();
 	}
 
 	@Test
@@ -250,5 +273,14 @@ public class TsdbClientTest {
 		writer.getTagByName("t", "STATE").putRecords(Arrays.asList(record(70003, "y")));
 		assertNull(pushed.poll(1, TimeUnit.SECONDS));
 		writer.finalize();
+
+		// a reconnect closes the channel it replaces, also when registration fails (no token yet)
+		SubscriberManager manager = new SubscriberManager(null, "127.0.0.1", server.getPublisherPort());
+		manager.init();
+		manager.restart();
+		Channel first = manager.getChannel();
+		manager.restart();
+		assertTrue(first.closeFuture().await(5, TimeUnit.SECONDS));
+		manager.release();
 	}
 }
