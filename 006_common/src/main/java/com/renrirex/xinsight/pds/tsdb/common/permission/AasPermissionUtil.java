@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -96,34 +97,39 @@ public class AasPermissionUtil {
 		.append("?name=").append(resParamBuilder.toString());
 		HttpGet httpGet = new HttpGet(urlRequest.toString());
 		httpGet.setHeader("token", token);
-		HttpResponse response = new DefaultHttpClient().execute(httpGet);
-		HttpEntity entity = response.getEntity();
-		// With no body, the all-false defaults are returned.
-		if (entity != null) {
-			InputStream in = entity.getContent();
-			String strUserGroup = convertStreamToString(in);
-			LOG.debug("received stream:"+strUserGroup);
-			ObjectMapper mapper = new ObjectMapper();
-			JsonNode rootNode = mapper.readTree(strUserGroup);
-			JsonNode arrayResultArray = rootNode.path("permission");
-			for (int i=0; i<arrayResultArray.size(); ++i) {
-				JsonNode node = arrayResultArray.get(i);
-				// Each name in the reply must be one that was requested, because the lookup has no
-				// fallback. A method key the reply omits keeps its previous value.
-				Permission permission = result.get(node.get("name").getValueAsText());
-				if (node.has("GET")) {
-					permission.setGet(node.get("GET").getValueAsBoolean());
-				}
-				if (node.has("POST")) {
-					permission.setPost(node.get("POST").getValueAsBoolean());
-				}
-				if (node.has("PUT")) {
-					permission.setPut(node.get("PUT").getValueAsBoolean());
-				}
-				if (node.has("DELETE")) {
-					permission.setDelete(node.get("DELETE").getValueAsBoolean());
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
+			HttpEntity entity = response.getEntity();
+			// With no body, the all-false defaults are returned.
+			if (entity != null) {
+				InputStream in = entity.getContent();
+				String strUserGroup = convertStreamToString(in);
+				LOG.debug("received stream:"+strUserGroup);
+				ObjectMapper mapper = new ObjectMapper();
+				JsonNode rootNode = mapper.readTree(strUserGroup);
+				JsonNode arrayResultArray = rootNode.path("permission");
+				for (int i=0; i<arrayResultArray.size(); ++i) {
+					JsonNode node = arrayResultArray.get(i);
+					// Each name in the reply must be one that was requested, because the lookup has no
+					// fallback. A method key the reply omits keeps its previous value.
+					Permission permission = result.get(node.get("name").getValueAsText());
+					if (node.has("GET")) {
+						permission.setGet(node.get("GET").getValueAsBoolean());
+					}
+					if (node.has("POST")) {
+						permission.setPost(node.get("POST").getValueAsBoolean());
+					}
+					if (node.has("PUT")) {
+						permission.setPut(node.get("PUT").getValueAsBoolean());
+					}
+					if (node.has("DELETE")) {
+						permission.setDelete(node.get("DELETE").getValueAsBoolean());
+					}
 				}
 			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -224,44 +230,49 @@ public class AasPermissionUtil {
 				.toString()
 		);
 		httpGet.setHeader("token", token);
-		HttpResponse response = new DefaultHttpClient().execute(httpGet);
-		HttpEntity entity = response.getEntity();
-		// Unlike the resource lookup above, a missing body here is an error, not a silent
-		// all-false answer.
-		if (null == entity) {
-			throw new Exception("getNoAuthInstList:invalid result");
-		}
-		InputStream in = entity.getContent();
-		String strUserGroup = convertStreamToString(in);
-		LOG.debug("received stream:"+strUserGroup);
-		ObjectMapper mapper = new ObjectMapper();
-		
-		JsonNode rootNode = mapper.readTree(strUserGroup);
-		JsonNode arrayResultArray = rootNode.path("permission");
-
-		String name;
-		for (int i = 0; i < arrayResultArray.size(); i++) {
-			JsonNode node = arrayResultArray.get(i);
-			name = node.get("name").getValueAsText();
-			// Names without the prefix are ignored. For the others the suffix is parsed back to
-			// the id ("INSTANCE_7" gives 7). That id must be one of the requested ids, and all
-			// four method keys must be present in the node.
-			if (name.startsWith(TSDB_INSTANCE_RESOURCE_PREFIX)) {
-				Permission instancePermission = result.get(Long.parseLong(name.substring(TSDB_INSTANCE_RESOURCE_PREFIX.length())));
-				instancePermission.setGet(node.get("GET").getValueAsBoolean());
-				instancePermission.setPost(node.get("POST").getValueAsBoolean());
-				instancePermission.setPut(node.get("PUT").getValueAsBoolean());
-				instancePermission.setDelete(node.get("DELETE").getValueAsBoolean());
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
+			HttpEntity entity = response.getEntity();
+			// Unlike the resource lookup above, a missing body here is an error, not a silent
+			// all-false answer.
+			if (null == entity) {
+				throw new Exception("getNoAuthInstList:invalid result");
 			}
+			InputStream in = entity.getContent();
+			String strUserGroup = convertStreamToString(in);
+			LOG.debug("received stream:"+strUserGroup);
+			ObjectMapper mapper = new ObjectMapper();
+		
+			JsonNode rootNode = mapper.readTree(strUserGroup);
+			JsonNode arrayResultArray = rootNode.path("permission");
+
+			String name;
+			for (int i = 0; i < arrayResultArray.size(); i++) {
+				JsonNode node = arrayResultArray.get(i);
+				name = node.get("name").getValueAsText();
+				// Names without the prefix are ignored. For the others the suffix is parsed back to
+				// the id ("INSTANCE_7" gives 7). That id must be one of the requested ids. A method key
+				// the node leaves out reads as false, and GET granted on the manage resource stays.
+				if (name.startsWith(TSDB_INSTANCE_RESOURCE_PREFIX)) {
+					Permission instancePermission = result.get(Long.parseLong(name.substring(TSDB_INSTANCE_RESOURCE_PREFIX.length())));
+					instancePermission.setGet(instancePermission.isGet() || node.path("GET").getValueAsBoolean());
+					instancePermission.setPost(node.path("POST").getValueAsBoolean());
+					instancePermission.setPut(node.path("PUT").getValueAsBoolean());
+					instancePermission.setDelete(node.path("DELETE").getValueAsBoolean());
+				}
+			}
+			return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return result;
 	}
 	
 	/**
 	 * Per-tenant memo of successful registration, kept for the life of the class. A result that is
 	 * not cached is retried on the next call.
 	 */
-	private static Map<Long,Boolean> tsdbTenant2ResourceManage = new HashMap<Long, Boolean>();
+	private static Map<Long,Boolean> tsdbTenant2ResourceManage = new ConcurrentHashMap<Long, Boolean>();
 	/*
 	 * Register tsdb_manage resource for specified tenant
 	 * */
@@ -312,17 +323,22 @@ public class AasPermissionUtil {
 		postEntity.setContentType("application/json");
 		httpPost.setEntity(postEntity);
 		
-		HttpResponse response = new DefaultHttpClient().execute(httpPost);
-		HttpEntity resEntity = response.getEntity();
-		if (resEntity != null) {
-			InputStream in = resEntity.getContent();
-			String strReturn = convertStreamToString(in);
-			LOG.debug("received stream:"+strReturn);
-			JsonNode rootNode = mapper.readTree(strReturn);
-			return rootNode.get("errcode").getValueAsLong();
-		}
-		else {
-			return 0;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse response = httpClient.execute(httpPost);
+			HttpEntity resEntity = response.getEntity();
+			if (resEntity != null) {
+				InputStream in = resEntity.getContent();
+				String strReturn = convertStreamToString(in);
+				LOG.debug("received stream:"+strReturn);
+				JsonNode rootNode = mapper.readTree(strReturn);
+				return rootNode.get("errcode").getValueAsLong();
+			}
+			else {
+				return 0;
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -62,7 +62,8 @@ public class BaseRedisUtils extends RedisUtils {
 
 	/**
 	 * Errors are swallowed because the connection may be null when borrowing failed. An exception
-	 * thrown from a finally block would also replace the method's return value.
+	 * thrown from a finally block would also replace the method's return value. Callers then drop
+	 * their reference, so the finally block does not hand the connection back again.
 	 */
 	private void returnBrokenResource(ShardedJedis jedis) {
 		try {
@@ -97,6 +98,7 @@ public class BaseRedisUtils extends RedisUtils {
 		} catch (Exception ex) {
 			LOG.error("setHSet error.\n" + ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(jedis);
+			jedis = null;
 			return false;
 		} finally {
 			this.returnResource(jedis);
@@ -116,6 +118,7 @@ public class BaseRedisUtils extends RedisUtils {
 			count = -1;
 			LOG.error(ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(jedis);
+			jedis = null;
 			return count;
 		} finally {
 			this.returnResource(jedis);
@@ -133,6 +136,7 @@ public class BaseRedisUtils extends RedisUtils {
 		} catch (Exception ex) {
 			LOG.error(ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(jedis);
+			jedis = null;
 			return false;
 		} finally {
 			this.returnResource(jedis);
@@ -149,6 +153,7 @@ public class BaseRedisUtils extends RedisUtils {
 		} catch (Exception ex) {
 			LOG.error("getHSet error.\n" + ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(jedis);
+			jedis = null;
 			return null;
 		} finally {
 			this.returnResource(jedis);
@@ -164,6 +169,7 @@ public class BaseRedisUtils extends RedisUtils {
 		} catch (Exception ex) {
 			LOG.error("getHSetAll error.\n" + ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(jedis);
+			jedis = null;
 			return null;
 		} finally {
 			this.returnResource(jedis);
@@ -190,6 +196,7 @@ public class BaseRedisUtils extends RedisUtils {
 		} catch (Exception ex) {
 			LOG.error(ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(jedis);
+			jedis = null;
 			return false;
 		} finally {
 			this.returnResource(jedis);
@@ -222,6 +229,7 @@ public class BaseRedisUtils extends RedisUtils {
 		} catch (Exception ex) {
 			LOG.error(ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(jedis);
+			jedis = null;
 			return null;
 		} finally {
 			this.returnResource(jedis);

@@ -10,7 +10,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
@@ -74,8 +73,9 @@ public class ClusterRedisUtils extends RedisUtils {
 		String[] parts = anyHostAndPortStr.split(":");
 		HostAndPort anyHostAndPort = new HostAndPort(parts[0], Integer.parseInt(parts[1]));
 
+		Jedis jedis = null;
 		try {
-			Jedis jedis = new Jedis(anyHostAndPort.getHost(), anyHostAndPort.getPort());
+			jedis = new Jedis(anyHostAndPort.getHost(), anyHostAndPort.getPort());
 			List<Object> slots = jedis.clusterSlots();
 
 			for (Object slotInfoObj : slots) {
@@ -96,6 +96,9 @@ public class ClusterRedisUtils extends RedisUtils {
 		} catch (Exception e) {
 			LOG.error("anyHostAndPort.getHost()=" + anyHostAndPort.getHost() + ",anyHostAndPort.getPort()="
 					+ anyHostAndPort.getPort() + ",getSlotHostMap:" + e.getMessage());
+			if (null != jedis) {
+				jedis.close();
+			}
 		}
 
 		// Empty or partial on failure; checkConnect treats an empty result as "try the next node".
@@ -190,7 +193,7 @@ public class ClusterRedisUtils extends RedisUtils {
 	 * Keeps the input order of keys within each node's list.
 	 */
 	private Map<String, List<String>> toNodeKeyMap(List<String> keys) {
-		Map<String, List<String>> addressToKeys = new ConcurrentHashMap<String, List<String>>();
+		Map<String, List<String>> addressToKeys = new HashMap<String, List<String>>();
 
 		for (String key : keys) {
 			String masterAddress = getMasterAddressByKey(key);
@@ -306,17 +309,20 @@ public class ClusterRedisUtils extends RedisUtils {
 	}
 
 	/**
-	 * Does nothing for a partly filled JedisInfo, so it can be called after a failed getJedis.
+	 * Does nothing for a partly filled JedisInfo, so it can be called after a failed getJedis. A
+	 * connection that failed goes back as broken, and each connection goes back once: a second
+	 * call finds it cleared.
 	 */
 	private void returnJedis(JedisInfo jedisInfo) {
 		if (null == jedisInfo || null == jedisInfo.jedis || null == jedisInfo.jedisPool) {
 			return;
 		}
 		try {
-			jedisInfo.jedisPool.returnResource(jedisInfo.jedis);
+			jedisInfo.jedis.close();
 		} catch (JedisException je) {
 			je.printStackTrace();
 		}
+		jedisInfo.jedis = null;
 	}
 
 	@Override
@@ -404,10 +410,11 @@ public class ClusterRedisUtils extends RedisUtils {
 				}
 			} catch (JedisException e) {
 				try {
-					jedisPool.returnResource(jedis);
+					jedisPool.returnBrokenResource(jedis);
 				} catch (JedisException je) {
 					je.printStackTrace();
 				}
+				jedis = null;
 				checkConnect();
 				throw new TsdbException(177603L, "Failed to delete hset.");
 			} finally {

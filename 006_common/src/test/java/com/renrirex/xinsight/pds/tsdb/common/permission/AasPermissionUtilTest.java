@@ -28,11 +28,13 @@ public class AasPermissionUtilTest {
 		Permission all = AasPermissionUtil.getInstancePermission(url, admin, 4L);
 		assertTrue(all.isGet() && all.isPost() && all.isPut() && all.isDelete());
 
-		Map<Long, Permission> perms = AasPermissionUtil.getInstancePermission(url, bob, Arrays.asList(3L, 4L));
+		Map<Long, Permission> perms = AasPermissionUtil.getInstancePermission(url, bob, Arrays.asList(3L, 4L, 5L));
 		assertTrue(perms.get(3L).isGet() && perms.get(3L).isPut());
 		assertFalse(perms.get(3L).isPost() || perms.get(3L).isDelete());
 		assertTrue(perms.get(4L).isGet());
 		assertFalse(perms.get(4L).isPut());
+		// GET on tsdb_manage stands where the instance's own entry grants PUT alone
+		assertTrue(perms.get(5L).isGet() && perms.get(5L).isPut());
 		assertEquals(Collections.singletonList(4L),
 				AasPermissionUtil.getNoGetPermissionInstanceList(url, AuthManager.login(url, "carol@other", "carol-pw"), Arrays.asList(4L)));
 

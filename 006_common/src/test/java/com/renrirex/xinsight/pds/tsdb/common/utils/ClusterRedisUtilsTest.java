@@ -67,6 +67,12 @@ public class ClusterRedisUtilsTest {
 		assertTrue(redis.getHMSet("cru:1").isEmpty());
 		redis.release();
 
+		// with no node to ask, keys find no master and are left out of the batch read
+		conf.setProperty(TsdbConfig.REDIS_CLUSTER_QUORUM, "127.0.0.1:1");
+		RedisUtils unreachable = new ClusterRedisUtils(conf);
+		unreachable.init();
+		assertTrue(unreachable.batchGetHMSet(keys).isEmpty());
+
 		conf.setProperty(TsdbConfig.REDIS_CLUSTER_QUORUM, "127.0.0.1");
 		try {
 			new ClusterRedisUtils(conf).init();
