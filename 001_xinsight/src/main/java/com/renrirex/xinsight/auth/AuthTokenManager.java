@@ -1,6 +1,7 @@
 package com.renrirex.xinsight.auth;
 
 import com.renrirex.xinsight.common.BaseException;
+import com.renrirex.xinsight.common.CommonErrorCode;
 import com.renrirex.xinsight.model.LoginModel;
 import com.renrirex.xinsight.model.UserInfo;
 
@@ -18,7 +19,7 @@ public class AuthTokenManager {
     // token, user
     private Map<String, UserInfo> token2UserMap;
     // FullName, password
-    private Map<String, String> passwardMap;
+    private Map<String, String> passwordMap;
     private String authServerUrl;
     
     public static AuthTokenManager createInstance(String authServerUrl) {
@@ -30,7 +31,7 @@ public class AuthTokenManager {
     
     public static AuthTokenManager getInstance() throws BaseException {
 	if (null == instance) {
-	    throw new BaseException(170003L,
+	    throw new BaseException(CommonErrorCode.EC_COMMON_NO_CREATE_INSTANCE,
 		    "Instance no create!");
 	}
 	return instance;
@@ -39,7 +40,7 @@ public class AuthTokenManager {
     private AuthTokenManager(String authServerUrl) {
 	tokenMap = new HashMap<String, String>();
 	token2UserMap = new HashMap<String, UserInfo>();
-	passwardMap = new HashMap<String, String>();
+	passwordMap = new HashMap<String, String>();
 	this.authServerUrl = authServerUrl;
     }
     
@@ -48,12 +49,12 @@ public class AuthTokenManager {
 	    LOG.debug("user authenticated failed, user name and password were needed.");
 	    return false;
 	}
-	String passward = passwardMap.get(model.getFullName());
-	if (passward != null) {
-	    if (passward.equals(model.getPassword())) {
+	String password = passwordMap.get(model.getFullName());
+	if (password != null) {
+	    if (password.equals(model.getPassword())) {
 		return true;
 	    } else {
-		passwardMap.remove(model.getFullName());
+		passwordMap.remove(model.getFullName());
 	    }
 	} else {
 	    LOG.info("no user authenticated, try to request framework.");
@@ -68,7 +69,7 @@ public class AuthTokenManager {
 	    tokenMap.put(model.getFullName(), token);
 	    UserInfo user = AuthManager.getUserInfo(authServerUrl, token);
 	    if (user != null) {
-		passwardMap.put(model.getFullName(), model.getPassword());
+		passwordMap.put(model.getFullName(), model.getPassword());
 		token2UserMap.put(token, user);
 		return true;
 	    }
@@ -130,11 +131,11 @@ public class AuthTokenManager {
     }
 
     public Map<String, String> getPasswardMap() {
-        return passwardMap;
+        return passwordMap;
     }
 
-    public void setPasswardMap(Map<String, String> passwardMap) {
-        this.passwardMap = passwardMap;
+    public void setPasswardMap(Map<String, String> passwordMap) {
+        this.passwordMap = passwordMap;
     }
     
 }

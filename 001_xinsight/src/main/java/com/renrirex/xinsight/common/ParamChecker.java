@@ -14,7 +14,7 @@ public class ParamChecker {
      * 
      * Matcher的matches方法要求匹配整个输入
      */
-	private static final String tabel_name_regex = "((?!_{2,})[A-Za-z](_?[A-Z0-9a-z])*)";
+	private static final String table_name_regex = "((?!_{2,})[A-Za-z](_?[A-Z0-9a-z])*)";
 	private static final String basic_regex = "[A-Za-z0-9_]+";
 	/**
 	 * The "*" lets this pattern match an empty string, but isValidName rejects empty names before
@@ -70,7 +70,7 @@ public class ParamChecker {
 		// This check limits the name to ASCII letters, digits and underscores before the stricter
 		// table-name pattern is applied.
 		if(isValidName(basic_regex, name)){
-			if(isValidName(tabel_name_regex, name)){
+			if(isValidName(table_name_regex, name)){
 				return true;
 			}
 		}

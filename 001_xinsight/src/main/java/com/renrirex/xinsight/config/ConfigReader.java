@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 public class ConfigReader {
 	private static final String XINSIGHT_BASE_DIR = "/apps/xinsight";
 	private static final String XINSIGHT_MODULE_CONFIG_FILE_NAME = "conf.properties";
-	private static final String XINSIGHT_GOLBAL_CONFIG_FILE_NAME = "xinsight.properties";
+	private static final String XINSIGHT_GLOBAL_CONFIG_FILE_NAME = "xinsight.properties";
 	
 	private HashMap<String , String> confMap;
 	private String moduleName;
@@ -98,7 +98,7 @@ public class ConfigReader {
 	 */
 	private String getGlobalConfigFile(){
 		StringBuilder globalPathBuilder = new StringBuilder(this.getHomeDir());
-		globalPathBuilder.append("/common/conf/").append(XINSIGHT_GOLBAL_CONFIG_FILE_NAME);
+		globalPathBuilder.append("/common/conf/").append(XINSIGHT_GLOBAL_CONFIG_FILE_NAME);
 		
 		File file = new File(globalPathBuilder.toString());
 		if(true == file.exists()){

@@ -1,5 +1,6 @@
 package com.renrirex.xinsight.dbpool;
 
+import com.renrirex.xinsight.config.ConfigConstants;
 import com.renrirex.xinsight.config.ConfigReader;
 import com.mchange.v2.c3p0.ComboPooledDataSource;
 import com.mchange.v2.c3p0.DataSources;
@@ -29,30 +30,30 @@ public abstract class AbstractDBPool {
         	
             cfgReader = new ConfigReader("common", AbstractDBPool.class);
             dataSource = new ComboPooledDataSource();
-            dataSource.setUser(cfgReader.getValue("postgres.user", "postgres"));
-            dataSource.setPassword(cfgReader.getValue("postgres.password", "<postgres-password>"));
+            dataSource.setUser(cfgReader.getValue(ConfigConstants.POSTGRESQL_USER, "postgres"));
+            dataSource.setPassword(cfgReader.getValue(ConfigConstants.POSTGRESQL_PASSWORD, "<postgres-password>"));
             // getDriverName is called from this constructor before subclass fields are
             // initialised, so implementations must return a constant.
             dataSource.setDriverClass(getDriverName());
             
             // 连接池初始化大小. 2     默认值: 3
-            dataSource.setInitialPoolSize(Integer.parseInt(cfgReader.getValue("initialPoolSize", "2")));
+            dataSource.setInitialPoolSize(Integer.parseInt(cfgReader.getValue(ConfigConstants.C3P0_INIT_POOL_SIZE, "2")));
 
             // 连接池中保留最小连接数. 默认值: 3
-            dataSource.setMinPoolSize(Integer.parseInt(cfgReader.getValue("minPoolSize", "1")));
+            dataSource.setMinPoolSize(Integer.parseInt(cfgReader.getValue(ConfigConstants.C3P0_MIN_POOL_SIZE, "1")));
 
             // 连接池中保留最大连接数. 默认值: 15
-            dataSource.setMaxPoolSize(Integer.parseInt(cfgReader.getValue("maxPoolSize", "10")));
+            dataSource.setMaxPoolSize(Integer.parseInt(cfgReader.getValue(ConfigConstants.C3P0_MAX_POOL_SIZE, "10")));
 
             // 最大空闲时间,60秒内未使用则连接被丢弃。若为0则永不丢弃。默认值: 0
-            dataSource.setMaxIdleTime(Integer.parseInt(cfgReader.getValue("maxIdleTime", "60")));
+            dataSource.setMaxIdleTime(Integer.parseInt(cfgReader.getValue(ConfigConstants.C3P0_MAX_IDLE_TIME, "60")));
 
             // 连接池的连接用完时，客户端调用 getConnection() 后等待获取新连接的时间，超过此时间后将抛出异常。单位毫秒。
             // 默认: 0 -- 无限期等待
-            dataSource.setCheckoutTimeout(Integer.parseInt(cfgReader.getValue("checkoutTimeout", "3000")));
+            dataSource.setCheckoutTimeout(Integer.parseInt(cfgReader.getValue(ConfigConstants.C3P0_CHECK_TIMEOUT, "3000")));
 
             // c3p0会创建一个空表用于测试数据库连接是否有效
-            dataSource.setAutomaticTestTable(cfgReader.getValue("automaticTestTable", "c3p0_test"));
+            dataSource.setAutomaticTestTable(cfgReader.getValue(ConfigConstants.C3P0_TEST_TABLE, "c3p0_test"));
         } catch (PropertyVetoException e) {
             throw new RuntimeException(e);
         }

@@ -1,5 +1,7 @@
 package com.renrirex.xinsight.dbpool;
 
+import com.renrirex.xinsight.config.ConfigConstants;
+
 /**
  * postgres数据库的连接池和方法实现
  * 
@@ -17,7 +19,7 @@ public class PostgresPool extends AbstractDBPool {
 
     @Override
     protected void setJdbcUrl(String dbName) {
-        String jdbcUrl = String.format("jdbc:postgresql://%s/%s", cfgReader.getValue("postgres.host", "127.0.0.1:5432"),
+        String jdbcUrl = String.format("jdbc:postgresql://%s/%s", cfgReader.getValue(ConfigConstants.POSTGRESQL_QUORUM, "127.0.0.1:5432"),
                 dbName);
         dataSource.setJdbcUrl(jdbcUrl);
     }

@@ -101,10 +101,9 @@ public class HdfsUtil {
 	 * @throws IOException
 	 */
 	public InputStream getInputStream(String fileName) throws IOException {
-		InputStream input = null;
 		try {
 			// The caller owns the returned stream and must close it.
-			return input = hdfs.open(new Path(hdfsFolderName + fileName));
+			return hdfs.open(new Path(hdfsFolderName + fileName));
 		} catch (IOException e) {
 			throw e;
 		}
@@ -127,14 +126,12 @@ public class HdfsUtil {
 
 	public boolean deleteFile(String fileName) throws IOException {
 		Path p = new Path(hdfsFolderName + fileName);
-		boolean flag = false;
 		if (null == hdfs) {
 			hdfs = FileSystem.newInstance(config);
 		}
 		// The delete is recursive, so a folder name removes its whole subtree. It returns false
 		// when nothing existed at the path.
-		flag = hdfs.delete(p, true);
-		return flag;
+		return hdfs.delete(p, true);
 	}
 
 	public boolean existFile(String fileName) throws IOException {

@@ -21,7 +21,6 @@ public class HashPartitioner implements Partitioner {
 	    	}
 	        // The remainder lies in (-numPartitions, numPartitions), so abs yields
 	        // 0..numPartitions-1. For example, hash -7 with 3 partitions gives 1.
-	        int result = Math.abs(key.hashCode() % numPartitions);  
-	        return result;  
+	        return Math.abs(key.hashCode() % numPartitions);  
 	    }  
 	}

@@ -1,5 +1,6 @@
 package com.renrirex.xinsight.kafka;
 
+import com.renrirex.xinsight.config.ConfigConstants;
 import com.renrirex.xinsight.config.ConfigReader;
 
 import java.util.HashMap;
@@ -55,12 +56,12 @@ public class MessageConsumerThread extends Thread {
 				MessageConsumerThread.class);
 		Properties props = new Properties();
 		props.put("zookeeper.connect", configReader.getValue(
-				"zookeeper.quorum", "127.0.0.1"));
+				ConfigConstants.ZOOKEEPER_QUORUM, "127.0.0.1"));
 		// Consumers sharing a systemIdentifier share a group, so each message reaches only one of
 		// them.
 		props.put("group.id", systemIdentifier);
 		props.put("zookeeper.session.timeout.ms", configReader.getValue(
-				"zookeeper.timeout", "3000"));
+				ConfigConstants.ZOOKEEPER_TIMEOUT, "3000"));
 		props.put("zookeeper.sync.time.ms", "200");
 		props.put("auto.commit.interval.ms", "1000");
 		config = new ConsumerConfig(props);
@@ -100,7 +101,7 @@ public class MessageConsumerThread extends Thread {
 		consumer = Consumer.createJavaConsumerConnector(config);
 		Map<String, Integer> topicCountMap = new HashMap<String, Integer>();
 		// One stream is requested, so all partitions of the topic are read by this single thread.
-		topicCountMap.put(topicName, new Integer(1));
+		topicCountMap.put(topicName, 1);
 
 		Map<String, List<KafkaStream<byte[], byte[]>>> consumerMap = consumer
 				.createMessageStreams(topicCountMap);
@@ -168,10 +169,10 @@ public class MessageConsumerThread extends Thread {
 		msg.setMsgFrom(systemIdentifier);
 		MessageHandlerFactory.getMessageProducer(topicName).sendData(
 				EXIT_THREAD_MESSAGE, msg);
-        int tryMillisecnds = 0;
-		while (isAlive() && tryMillisecnds<MAX_WAIT_MILLISECONDS) {
+        int triedMilliseconds = 0;
+		while (isAlive() && triedMilliseconds<MAX_WAIT_MILLISECONDS) {
 			try {
-				tryMillisecnds = tryMillisecnds + 100;
+				triedMilliseconds = triedMilliseconds + 100;
 				TimeUnit.MILLISECONDS.sleep(100);
 			} catch (InterruptedException e) {
 				logger.error(ExceptionUtils.getFullStackTrace(e));

@@ -1,5 +1,6 @@
 package com.renrirex.xinsight.kafka;
 
+import com.renrirex.xinsight.config.ConfigConstants;
 import com.renrirex.xinsight.config.ConfigReader;
 
 import java.util.Properties;
@@ -40,8 +41,8 @@ public class MessageProducer {
 				MessageConsumerThread.class);
 		Properties props = new Properties();
 		props.put("zk.connect", configReader.getValue(
-				"zookeeper.quorum", "127.0.0.1"));
-		props.put("metadata.broker.list", configReader.getValue("kafka.broker_list", "127.0.0.1:9092"));
+				ConfigConstants.ZOOKEEPER_QUORUM, "127.0.0.1"));
+		props.put("metadata.broker.list", configReader.getValue(ConfigConstants.KAFKA_BROKER_LIST, "127.0.0.1:9092"));
 		// This is the binary name of the nested encoder above. Renaming or moving that class
 		// breaks producer creation.
 		props.put("serializer.class", "com.renrirex.xinsight.kafka.MessageProducer$MessageEncoder");

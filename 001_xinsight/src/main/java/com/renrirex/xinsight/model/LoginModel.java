@@ -1,6 +1,7 @@
 package com.renrirex.xinsight.model;
 
 import com.renrirex.xinsight.common.BaseException;
+import com.renrirex.xinsight.common.CommonErrorCode;
 import com.renrirex.xinsight.utils.JsonUtil;
 
 import java.io.ByteArrayInputStream;
@@ -103,7 +104,7 @@ public class LoginModel implements Serializable {
 			ByteArrayInputStream bais = new ByteArrayInputStream(in.getBytes("UTF-8"));
 			return (LoginModel)JsonUtil.readJsonFromStream(bais, LoginModel.class);
 		} catch (Exception e) {
-			throw new BaseException(170002L, "convert json input to LoginMode failed.");
+			throw new BaseException(CommonErrorCode.EC_COMMON_TRANSFORM_JSON_TO_OBJECT, "convert json input to LoginMode failed.");
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class RedisUtil {
 	 */
 	public long expire(final String key, final int seconds) {
 		if((key == null) || key.isEmpty()) {
-			return (long) 0;
+			return 0;
 		}
         ShardedJedis jedis = null;
         try{
@@ -88,7 +88,7 @@ public class RedisUtil {
         }catch(Exception ex){
         	LOG.error(ExceptionUtils.getFullStackTrace(ex));
             this.returnBrokenResource(jedis);
-            return (long) 0;
+            return 0;
         } finally {
         	this.returnResource(jedis);
         }
@@ -96,7 +96,7 @@ public class RedisUtil {
 	
 	public long expireAt(final String key, final int unixTimestamp) {
 		if((key == null) || key.isEmpty()) {
-			return (long) 0;
+			return 0;
 		}
         ShardedJedis jedis = null;
         try{
@@ -105,7 +105,7 @@ public class RedisUtil {
         }catch(Exception ex){
         	LOG.error(ExceptionUtils.getFullStackTrace(ex));
             this.returnBrokenResource(jedis);
-            return (long) 0;
+            return 0;
         } finally {
         	this.returnResource(jedis);
         }

@@ -34,7 +34,7 @@ public class YarnAppUtil {
 	 * Grace window after submit during which a tag missing from YARN counts as INITIALIZING rather
 	 * than FAILED.
 	 */
-	private static final long XINSIGHT_YARN_APP_INIT_TIME_INTEVAL = 30*1000; // ms
+	private static final long XINSIGHT_YARN_APP_INIT_TIME_INTERVAL = 30*1000; // ms
 
 	// Constants of yarn app info keys
 	public static final String XINSIGHT_YARN_APP_INFO_UNCERTAIN = "uncertaion";
@@ -63,7 +63,7 @@ public class YarnAppUtil {
 
 	public void addApp(String tagName) {
 		// Overwrites any earlier submit time for the tag, so only the latest submit is compared.
-		redis.setHSet(XINSIGHT_YARN_APP_REDIS_SET_NAME, tagName, new Long(System.currentTimeMillis()).toString());
+		redis.setHSet(XINSIGHT_YARN_APP_REDIS_SET_NAME, tagName, String.valueOf(System.currentTimeMillis()));
 	}
 
 
@@ -78,8 +78,7 @@ public class YarnAppUtil {
 		String strLatestJobSubmitTime = redis.getHSet(XINSIGHT_YARN_APP_REDIS_SET_NAME, tagName);
 		
 		HttpClient client = new DefaultHttpClient();
-		HttpGet getYarnMethod = null;
-		getYarnMethod = new HttpGet("http://" + serverAddr + YARN_APP_STATE_QUERY_URL + YARN_APPLICATION_TAGS + tagName);
+		HttpGet getYarnMethod = new HttpGet("http://" + serverAddr + YARN_APP_STATE_QUERY_URL + YARN_APPLICATION_TAGS + tagName);
 		String yarnInfo;
 		try {
 			HttpResponse response = client.execute(getYarnMethod);
@@ -101,8 +100,7 @@ public class YarnAppUtil {
 		JsonNode appInfo = null;
 		// When "app" is absent or not an array, appInfo stays null and the tag is treated as
 		// unknown to YARN.
-		boolean isArray = rootYarnInfo.isArray();
-		if(isArray) {
+		if(rootYarnInfo.isArray()) {
 			// Keeps the entry with the greatest startedTime. On equal times the earlier entry
 			// stays, because the comparison is strict.
 			appInfo = rootYarnInfo.get(0);
@@ -139,7 +137,7 @@ public class YarnAppUtil {
 			if(appInfo == null) {
 				// Example: submitted at 1000 ms, checked at 20000 ms gives 19000 < 30000, so
 				// INITIALIZING. At 40000 ms it would be FAILED.
-				if((System.currentTimeMillis() - latestJobSubmitTime) <XINSIGHT_YARN_APP_INIT_TIME_INTEVAL) {
+				if((System.currentTimeMillis() - latestJobSubmitTime) <XINSIGHT_YARN_APP_INIT_TIME_INTERVAL) {
 					results.put(XINSIGHT_YARN_APP_INFO_STATE,YARN_APP_STATE_INITIALIZING);
 				} else {
 					results.put(XINSIGHT_YARN_APP_INFO_STATE, YARN_APP_STATE_FAILED);
@@ -148,7 +146,7 @@ public class YarnAppUtil {
 				// A submit time later than YARN's newest start means YARN only knows an earlier
 				// run of this tag, so the new run is treated as not yet visible.
 				if(latestJobSubmitTime > appInfo.get("startedTime").getValueAsLong()) {
-					if((System.currentTimeMillis() - latestJobSubmitTime) <XINSIGHT_YARN_APP_INIT_TIME_INTEVAL) {
+					if((System.currentTimeMillis() - latestJobSubmitTime) <XINSIGHT_YARN_APP_INIT_TIME_INTERVAL) {
 						results.put(XINSIGHT_YARN_APP_INFO_STATE,YARN_APP_STATE_INITIALIZING);
 					} else {
 						results.put(XINSIGHT_YARN_APP_INFO_STATE, YARN_APP_STATE_FAILED);
