@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  * handler built on it.
  */
 public class PdsClient {
-	private PdsRecordScannerImpl pdsRecordScannerImpl_ = null;
+	private PdsRecordScannerImpl pdsRecordScannerImpl = null;
 	private PdsMessageHandler pdsMessageHandler = null;
 	private PdsPubSubHandler pdsPubSubHandler = null;
 	private PdsNettyConnector connector = null;
@@ -43,7 +43,7 @@ public class PdsClient {
 
 			pdsMessageHandler = new PdsMessageHandler(connector);
 
-			pdsRecordScannerImpl_ = new PdsRecordScannerImpl(pdsMessageHandler);
+			pdsRecordScannerImpl = new PdsRecordScannerImpl(pdsMessageHandler);
 			try {
 				connector.connect();
 			} catch (Exception e) {
@@ -162,14 +162,14 @@ public class PdsClient {
 		if (startTime > endTime || interval < 0)
 			throw new PdsDataException("check input arguments failed!");
 
-		pdsRecordScannerImpl_.setToken(token);
-		pdsRecordScannerImpl_.setKey(key);
-		pdsRecordScannerImpl_.setStartTime(startTime);
-		pdsRecordScannerImpl_.setEndTime(endTime);
-		pdsRecordScannerImpl_.setInterval(interval);
-		pdsRecordScannerImpl_.close();
+		pdsRecordScannerImpl.setToken(token);
+		pdsRecordScannerImpl.setKey(key);
+		pdsRecordScannerImpl.setStartTime(startTime);
+		pdsRecordScannerImpl.setEndTime(endTime);
+		pdsRecordScannerImpl.setInterval(interval);
+		pdsRecordScannerImpl.close();
 
-		return pdsRecordScannerImpl_;
+		return pdsRecordScannerImpl;
 	}
 
 	public int subscribe(String token, PdsPubSub pdsPubSub, PdsRecordKey key)

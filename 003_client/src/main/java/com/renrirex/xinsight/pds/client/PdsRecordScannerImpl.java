@@ -50,13 +50,10 @@ public class PdsRecordScannerImpl implements PdsRecordScanner {
 
 				// This compiles only because PdsException is unchecked; hasNext declares no
 				// exceptions.
-				if (next == null)
-					try {
-						next = PdsRecordScannerImpl.this.next();
-						return next != null;
-					} catch (PdsDataException e) {
-						throw e;
-					}
+				if (next == null) {
+					next = PdsRecordScannerImpl.this.next();
+					return next != null;
+				}
 
 				return true;
 			}
@@ -103,18 +100,16 @@ public class PdsRecordScannerImpl implements PdsRecordScanner {
 
 		if (null != iterator && iterator.hasNext()) {
 			TPdsRecordValue rawValue = iterator.next();
-			PdsRecordValue value = new PdsRecordValue(rawValue.getTimestamp(),
-					rawValue.getQuility(), rawValue.getValue().toByteArray(),
+			return new PdsRecordValue(rawValue.getTimestamp(),
+					rawValue.getQuality(), rawValue.getValue().toByteArray(),
 					rawValue.getType());
-			return value;
 		} else if (startTime < endTime) {
 			getRecords();
 			if (null != iterator && iterator.hasNext()) {
 				TPdsRecordValue rawValue = iterator.next();
-				PdsRecordValue value = new PdsRecordValue(
-						rawValue.getTimestamp(), rawValue.getQuility(),
+				return new PdsRecordValue(
+						rawValue.getTimestamp(), rawValue.getQuality(),
 						rawValue.getValue().toByteArray(), rawValue.getType());
-				return value;
 			}
 		}
 		return null;

@@ -2,6 +2,7 @@ package com.renrirex.xinsight.pds.client.handler;
 
 import com.renrirex.xinsight.pds.client.exceptions.PdsDataException;
 import com.renrirex.xinsight.pds.client.model.PdsMessageBuilder;
+import com.renrirex.xinsight.pds.common.PDSErrorCode;
 import com.renrirex.xinsight.pds.common.message.MessageType;
 import com.renrirex.xinsight.pds.common.message.ProtoMessage;
 
@@ -112,7 +113,7 @@ public class PdsClientHandler extends ChannelInboundHandlerAdapter {
 		ProtoMessage.AnyResponse.Builder responseBuilder = ProtoMessage.AnyResponse.newBuilder();
 		// msgId 0 routes this built response to the subscribe queue, so its reader learns of the
 		// disconnect.
-		responseBuilder.setRet(175130);
+		responseBuilder.setRet(PDSErrorCode.EC_PDS_DISCONNECT_EXCEPTION);
 		responseBuilder.setMsgId(0);
 		responseBuilder.setMsgType(-1);
 		responseMap.get(0L).add(responseBuilder.build());
@@ -128,8 +129,7 @@ public class PdsClientHandler extends ChannelInboundHandlerAdapter {
 		responseMap.putIfAbsent(msgId, new LinkedBlockingQueue<ProtoMessage.AnyResponse>(1));
 		try {
 			// poll returns null on timeout, and callers treat null as a time out.
-			ProtoMessage.AnyResponse result = responseMap.get(msgId).poll(timeout, TimeUnit.MILLISECONDS);
-			return result;
+			return responseMap.get(msgId).poll(timeout, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException ex) {
 			// Interruption is surfaced as an unchecked PdsDataException.
 			throw new PdsDataException("take message is interrupted");

@@ -6,6 +6,7 @@ import com.renrirex.xinsight.pds.client.model.PdsMessageBuilder;
 import com.renrirex.xinsight.pds.client.model.PdsPropertyName;
 import com.renrirex.xinsight.pds.client.model.PdsRecordKey;
 import com.renrirex.xinsight.pds.client.model.PdsRecordValue;
+import com.renrirex.xinsight.pds.common.PDSErrorCode;
 import com.renrirex.xinsight.pds.common.message.ProtoMessage;
 
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ public class PdsMessageHandler {
 	 * All exceptions thrown here are unchecked.
 	 */
 	public ProtoMessage.PdsGetIntervalRecordsResponse getRecords(String token,
-			PdsRecordKey key, long startTime, long endTime, long inverval, int caching) throws PdsDataException{
-		ProtoMessage.AnyRequest.Builder builder = msgBuilder.BuildIntervalRecordsRequest(token, key, startTime, endTime, inverval, caching);
+			PdsRecordKey key, long startTime, long endTime, long interval, int caching) throws PdsDataException{
+		ProtoMessage.AnyRequest.Builder builder = msgBuilder.BuildIntervalRecordsRequest(token, key, startTime, endTime, interval, caching);
 		connector.sendAsync(builder.build());
 		// Wait on the builder's msgId, because it is the key the reply is queued under.
 		ProtoMessage.AnyResponse response = PdsClientHandler.getResponseMessage(builder.getMsgId(),PdsClientHandler.timeout_);
@@ -56,13 +57,13 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
@@ -82,16 +83,16 @@ public class PdsMessageHandler {
 		}
 		// Only the single-record and snapshot lookups treat 175123 as no data; the batch calls do
 		// not check it.
-		if(response.getRet()==175123){
+		if(response.getRet()==PDSErrorCode.EC_PDS_RECORD_NO_RECORD){
 			throw new PdsDataException("key has no record!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
@@ -99,7 +100,7 @@ public class PdsMessageHandler {
 		// toByteArray copies the value bytes, so the returned value does not share the protobuf
 		// buffer.
 		return new PdsRecordValue(value.getTimestamp(),
-				value.getQuility(), value.getValue().toByteArray(), value.getType());
+				value.getQuality(), value.getValue().toByteArray(), value.getType());
 	}
 
 	/**
@@ -117,13 +118,13 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 
@@ -134,7 +135,7 @@ public class PdsMessageHandler {
 					.getPropId());
 			PdsRecordValue record = new PdsRecordValue(recordMap
 					.getRecord().getTimestamp(), recordMap.getRecord()
-					.getQuility(), recordMap.getRecord().getValue()
+					.getQuality(), recordMap.getRecord().getValue()
 					.toByteArray(), recordMap.getRecord().getType());
 			mapRec.put(key, record);
 		}
@@ -155,20 +156,20 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
 		List<PdsRecordValue> recList = new ArrayList<PdsRecordValue>();
 		for (ProtoMessage.TPdsRecordValue  recordValue: response.getGetBatchRecords().getRecordsList()) {
 			PdsRecordValue value = new PdsRecordValue(recordValue.getTimestamp(),
-					recordValue.getQuility(), recordValue.getValue().toByteArray(), recordValue.getType());
+					recordValue.getQuality(), recordValue.getValue().toByteArray(), recordValue.getType());
 			recList.add(value);
 		}
 		return recList;
@@ -189,20 +190,20 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
 		List<PdsRecordValue> recList = new ArrayList<PdsRecordValue>();
 		for (ProtoMessage.TPdsRecordValue  recordValue: response.getGetRawRecords().getRecordsList()) {
 			PdsRecordValue value = new PdsRecordValue(recordValue.getTimestamp(),
-					recordValue.getQuility(), recordValue.getValue().toByteArray(), recordValue.getType());
+					recordValue.getQuality(), recordValue.getValue().toByteArray(), recordValue.getType());
 			recList.add(value);
 		}
 		return recList;
@@ -223,13 +224,13 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
@@ -240,7 +241,7 @@ public class PdsMessageHandler {
 					.getPropId());
 			PdsRecordValue record = new PdsRecordValue(recordMap
 					.getRecord().getTimestamp(), recordMap.getRecord()
-					.getQuility(), recordMap.getRecord().getValue()
+					.getQuality(), recordMap.getRecord().getValue()
 					.toByteArray(), recordMap.getRecord().getType());
 			mapRec.put(key, record);
 		}
@@ -260,21 +261,21 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175123){
+		if(response.getRet()==PDSErrorCode.EC_PDS_RECORD_NO_RECORD){
 			throw new PdsDataException("key has no snapshot!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
 		ProtoMessage.TPdsRecordValue value = response.getGetSnapshot().getRecord();
-		return new PdsRecordValue(value.getTimestamp(), value.getQuility(),
+		return new PdsRecordValue(value.getTimestamp(), value.getQuality(),
 				value.getValue().toByteArray(), value.getType());
 	}
 
@@ -292,16 +293,16 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175125){
+		if(response.getRet()==PDSErrorCode.EC_PDS_QUERY_POSTGRESQL_ERROR){
 			throw new PdsDataException("query rdb error!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
@@ -326,16 +327,16 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175125){
+		if(response.getRet()==PDSErrorCode.EC_PDS_QUERY_POSTGRESQL_ERROR){
 			throw new PdsDataException("query rdb error!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
@@ -364,13 +365,13 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
@@ -381,7 +382,7 @@ public class PdsMessageHandler {
 					.getPropId());
 			PdsRecordValue record = new PdsRecordValue(recordMap
 					.getRecord().getTimestamp(), recordMap.getRecord()
-					.getQuility(), recordMap.getRecord().getValue()
+					.getQuality(), recordMap.getRecord().getValue()
 					.toByteArray(), recordMap.getRecord().getType());
 			mapRec.put(key, record);
 		}
@@ -402,13 +403,13 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
@@ -428,13 +429,13 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		
@@ -455,13 +456,13 @@ public class PdsMessageHandler {
 		if(response.getRet()== 175126){
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if(response.getRet()==175120){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_AUTHORITY){
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if(response.getRet()==175128){
+		if(response.getRet()==PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION){
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if(response.getRet()==175129){
+		if(response.getRet()==PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION){
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		

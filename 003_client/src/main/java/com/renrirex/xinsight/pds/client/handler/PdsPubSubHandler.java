@@ -7,6 +7,7 @@ import com.renrirex.xinsight.pds.client.exceptions.PdsException;
 import com.renrirex.xinsight.pds.client.model.PdsMessageBuilder;
 import com.renrirex.xinsight.pds.client.model.PdsRecordKey;
 import com.renrirex.xinsight.pds.client.model.PdsRecordValue;
+import com.renrirex.xinsight.pds.common.PDSErrorCode;
 import com.renrirex.xinsight.pds.common.message.MessageType;
 import com.renrirex.xinsight.pds.common.message.ProtoMessage;
 
@@ -27,7 +28,7 @@ import org.apache.log4j.Logger;
  */
 public class PdsPubSubHandler {
 	private static final Logger LOG = Logger.getLogger(PdsPubSubHandler.class);
-	private static final int DISCONNECTED = 175130;
+	private static final int DISCONNECTED = PDSErrorCode.EC_PDS_DISCONNECT_EXCEPTION;
 
 	private PdsNettyConnector connector;
 	private PdsMessageBuilder msgBuilder = new PdsMessageBuilder();
@@ -84,7 +85,7 @@ public class PdsPubSubHandler {
 			}
 			ProtoMessage.TPdsRecordValue record = recordMap.getRecord();
 			for (PdsPubSub pubsub : list) {
-				pubsub.onValueChanged(key, new PdsRecordValue(record.getTimestamp(), record.getQuility(),
+				pubsub.onValueChanged(key, new PdsRecordValue(record.getTimestamp(), record.getQuality(),
 						record.getValue().toByteArray(), record.getType()));
 			}
 		}
@@ -113,13 +114,13 @@ public class PdsPubSubHandler {
 		if (response.getRet() == 175126) {
 			throw new PdsAuthException("server license is invalid!");
 		}
-		if (response.getRet() == 175120) {
+		if (response.getRet() == PDSErrorCode.EC_PDS_NO_AUTHORITY) {
 			throw new PdsAuthException("no authorization with this token!");
 		}
-		if (response.getRet() == 175128) {
+		if (response.getRet() == PDSErrorCode.EC_PDS_NO_PDS_MANAGE_PERMISSION) {
 			throw new PdsAuthException("no pds manage permission with this object!");
 		}
-		if (response.getRet() == 175129) {
+		if (response.getRet() == PDSErrorCode.EC_PDS_GET_CACEH_PERMISSION_EXCEPTION) {
 			throw new PdsAuthException("get permission from cache failed!");
 		}
 		return response.getRet();

@@ -1,5 +1,6 @@
 package com.renrirex.xinsight.pds.client.model;
 
+import com.renrirex.xinsight.pds.common.message.MessageType;
 import com.renrirex.xinsight.pds.common.message.ProtoMessage;
 import com.google.protobuf.ByteString;
 
@@ -37,7 +38,7 @@ public class PdsMessageBuilder {
 	 * Returns the unbuilt request so the caller can still set fields before build(). Each call to
 	 * any builder method here uses up one message id.
 	 */
-	public ProtoMessage.AnyRequest.Builder BuildIntervalRecordsRequest(String token, PdsRecordKey key, long startTime, long endTime, long inverval, int caching) {
+	public ProtoMessage.AnyRequest.Builder BuildIntervalRecordsRequest(String token, PdsRecordKey key, long startTime, long endTime, long interval, int caching) {
 		ProtoMessage.PdsGetIntervalRecordsRequest.Builder builder = ProtoMessage.PdsGetIntervalRecordsRequest.newBuilder();
 		ProtoMessage.TPdsRecordKey.Builder keyBuilder = ProtoMessage.TPdsRecordKey.newBuilder();
 		keyBuilder.setInstId(key.getInstId());
@@ -45,7 +46,7 @@ public class PdsMessageBuilder {
 		builder.setKey(keyBuilder.build());
 		builder.setStartTime(startTime);
 		builder.setEndTime(endTime);
-		builder.setInterval(inverval);
+		builder.setInterval(interval);
 		// A caching of zero or less falls back to MAX_ITER_COUNT. With the default limit, caching
 		// 0 gives maxCount 10000, while caching 500 gives 500.
 		if (caching <= 0) {
@@ -57,10 +58,10 @@ public class PdsMessageBuilder {
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
 		// The type code and the payload set below are paired, and each builder method in this
 		// class uses its own code.
-		anyReqBuilder.setMsgType(5);
+		anyReqBuilder.setMsgType(MessageType.GET_INTERVAL_RECORDS);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
-		anyReqBuilder.setGetIntevalRecords(builder.build());
+		anyReqBuilder.setGetIntervalRecords(builder.build());
 		return anyReqBuilder;
 	}
 
@@ -77,7 +78,7 @@ public class PdsMessageBuilder {
 		keyBuilder.setPropId(key.getPropId());
 		builder.setKey(keyBuilder.build());
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(16);
+		anyReqBuilder.setMsgType(MessageType.GET_BATCH_RECORDS);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setGetBatchRecords(builder.build());
@@ -92,7 +93,7 @@ public class PdsMessageBuilder {
 		builder.setKey(keyBuilder.build());
 		builder.setTimestamp(timestamp);
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(3);
+		anyReqBuilder.setMsgType(MessageType.GET_RECORD);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setGetRecord(builder.build());
@@ -112,7 +113,7 @@ public class PdsMessageBuilder {
 		}
 		builder.setTimestamp(timestamp);
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(4);
+		anyReqBuilder.setMsgType(MessageType.GET_RECORDS);
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setGetRecords(builder.build());
@@ -132,7 +133,7 @@ public class PdsMessageBuilder {
 		keyBuilder.setPropId(key.getPropId());
 		builder.setKey(keyBuilder.build());
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(17);
+		anyReqBuilder.setMsgType(MessageType.GET_RAW_RECORDS);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setGetRawRecords(builder.build());
@@ -149,7 +150,7 @@ public class PdsMessageBuilder {
 		}
 		builder.setTimestamp(timestamp);
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(18);
+		anyReqBuilder.setMsgType(MessageType.GET_KEYS_RAW_RECORDS);
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setGetKeysRawRecords(builder.build());
@@ -163,7 +164,7 @@ public class PdsMessageBuilder {
 		ProtoMessage.PdsGetSnapshotRequest.Builder builder = ProtoMessage.PdsGetSnapshotRequest.newBuilder();
 		builder.setKey(keyBuilder.build());
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(1);
+		anyReqBuilder.setMsgType(MessageType.GET_SNAPSHOT);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setGetSnapshot(builder.build());
@@ -179,7 +180,7 @@ public class PdsMessageBuilder {
 			builder.addKeys(keyBuilder);
 		}
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(2);
+		anyReqBuilder.setMsgType(MessageType.GET_SNAPSHOTS);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setGetSnapshots(builder.build());
@@ -195,7 +196,7 @@ public class PdsMessageBuilder {
 			builder.setClientId(clientId);
 		}
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(20);
+		anyReqBuilder.setMsgType(MessageType.REGISTER_CLIENT);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken("");
 		anyReqBuilder.setRegisterClient(builder.build());
@@ -211,7 +212,7 @@ public class PdsMessageBuilder {
 		builder.setInstName(instName);
 		builder.setPropName(propName == null ? "" : propName);
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(12);
+		anyReqBuilder.setMsgType(MessageType.GET_ID_BY_NAME);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setGetIdByName(builder.build());
@@ -231,7 +232,7 @@ public class PdsMessageBuilder {
 			builder.addNames(nameBuilder);
 		}
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(19);
+		anyReqBuilder.setMsgType(MessageType.GET_ID_BY_NAMES);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setGetIdByNames(builder.build());
@@ -245,7 +246,7 @@ public class PdsMessageBuilder {
 		ProtoMessage.PdsSubscribeRequest.Builder builder = ProtoMessage.PdsSubscribeRequest.newBuilder();
 		builder.setKey(keyBuilder.build());
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(6);
+		anyReqBuilder.setMsgType(MessageType.SUBSCRIBE);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setSubscribe(builder.build());
@@ -261,7 +262,7 @@ public class PdsMessageBuilder {
 			builder.addKeys(keyBuilder);
 		}
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(7);
+		anyReqBuilder.setMsgType(MessageType.SUBSCRIBES);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setSubscribes(builder.build());
@@ -275,7 +276,7 @@ public class PdsMessageBuilder {
 		ProtoMessage.PdsUnsubscribeRequest.Builder builder = ProtoMessage.PdsUnsubscribeRequest.newBuilder();
 		builder.setKey(keyBuilder.build());
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(8);
+		anyReqBuilder.setMsgType(MessageType.UNSUBSCRIBE);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setUnsubscribe(builder.build());
@@ -295,7 +296,7 @@ public class PdsMessageBuilder {
 			builder.addKeys(keyBuilder);
 		}
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(9);
+		anyReqBuilder.setMsgType(MessageType.UNSUBSCRIBES);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setUnsubscribes(builder.build());
@@ -307,7 +308,7 @@ public class PdsMessageBuilder {
 	 */
 	public ProtoMessage.AnyRequest.Builder BuilderPingRequest() {
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(11);
+		anyReqBuilder.setMsgType(MessageType.PING);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken("");
 		return anyReqBuilder;
@@ -319,7 +320,7 @@ public class PdsMessageBuilder {
 		keyBuilder.setPropId(key.getPropId());
 		ProtoMessage.TPdsRecordValue.Builder valueBuilder = ProtoMessage.TPdsRecordValue.newBuilder();
 		valueBuilder.setTimestamp(value.getTimestamp());
-		valueBuilder.setQuility(value.getQuality());
+		valueBuilder.setQuality(value.getQuality());
 		// ByteString.copyFrom copies the bytes, so changing the value's array afterwards does not
 		// alter the request.
 		valueBuilder.setValue(ByteString.copyFrom(value.getBytesValue()));
@@ -330,7 +331,7 @@ public class PdsMessageBuilder {
 
 		// build any request
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(13);
+		anyReqBuilder.setMsgType(MessageType.WRITE_RECORD);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setWriteRecord(builder.build());
@@ -350,7 +351,7 @@ public class PdsMessageBuilder {
 		for (PdsRecordValue value : values) {
 			ProtoMessage.TPdsRecordValue.Builder valueBuilder = ProtoMessage.TPdsRecordValue.newBuilder();
 			valueBuilder.setTimestamp(value.getTimestamp());
-			valueBuilder.setQuility(value.getQuality());
+			valueBuilder.setQuality(value.getQuality());
 			valueBuilder.setValue(ByteString.copyFrom(value.getBytesValue()));
 			valueBuilder.setType(value.getType());
 			builder.addRecords(valueBuilder.build());
@@ -358,7 +359,7 @@ public class PdsMessageBuilder {
 
 		// build any request
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(14);
+		anyReqBuilder.setMsgType(MessageType.WRITE_RECORDS);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setWriteRecords(builder.build());
@@ -381,7 +382,7 @@ public class PdsMessageBuilder {
 
 			ProtoMessage.TPdsRecordValue.Builder valueBuilder = ProtoMessage.TPdsRecordValue.newBuilder();
 			valueBuilder.setTimestamp(values[i].getTimestamp());
-			valueBuilder.setQuility(values[i].getQuality());
+			valueBuilder.setQuality(values[i].getQuality());
 			valueBuilder.setValue(ByteString.copyFrom(values[i].getBytesValue()));
 			valueBuilder.setType(values[i].getType());
 			builder.addRecords(valueBuilder.build());
@@ -389,7 +390,7 @@ public class PdsMessageBuilder {
 
 		// build any request
 		ProtoMessage.AnyRequest.Builder anyReqBuilder = ProtoMessage.AnyRequest.newBuilder();
-		anyReqBuilder.setMsgType(15);
+		anyReqBuilder.setMsgType(MessageType.WRITE_KEYS_RECORDS);
 		anyReqBuilder.setMsgId(count.getAndIncrement());
 		anyReqBuilder.setToken(token);
 		anyReqBuilder.setWriteKeysRecords(builder.build());

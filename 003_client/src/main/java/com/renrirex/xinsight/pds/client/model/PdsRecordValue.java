@@ -31,7 +31,7 @@ public class PdsRecordValue {
 		quality_ = quality;
 		// Type codes set by the constructors without a type argument: 1 boolean, 2 byte, 3 short,
 		// 4 int, 5 long, 6 float, 7 double, 8 String, 9 raw bytes.
-		type_ = 9;
+		type_ = PdsValueType.VALUE_TYPE_BLOB;
 		value_ = BytesUtil.copy(value);
 	}
 	
@@ -40,7 +40,7 @@ public class PdsRecordValue {
 		this(timestamp, quality, Boolean.toString(value).getBytes(), type);
 	}
 	public PdsRecordValue(long timestamp, long quality, boolean value) {
-		this(timestamp, quality, Boolean.toString(value).getBytes(), 1);
+		this(timestamp, quality, Boolean.toString(value).getBytes(), PdsValueType.VALUE_TYPE_BOOL);
 	}
 	
 	@Deprecated
@@ -48,7 +48,7 @@ public class PdsRecordValue {
 		this(timestamp, quality, Byte.toString(value).getBytes(), type);
 	}
 	public PdsRecordValue(long timestamp, long quality, byte value) {
-		this(timestamp, quality, Byte.toString(value).getBytes(), 2);
+		this(timestamp, quality, Byte.toString(value).getBytes(), PdsValueType.VALUE_TYPE_INT8);
 	}
 	
 	@Deprecated
@@ -56,7 +56,7 @@ public class PdsRecordValue {
 		this(timestamp, quality, Short.toString(value).getBytes(), type);
 	}
 	public PdsRecordValue(long timestamp, long quality, short value) {
-		this(timestamp, quality, Short.toString(value).getBytes(), 3);
+		this(timestamp, quality, Short.toString(value).getBytes(), PdsValueType.VALUE_TYPE_INT16);
 	}
 	
 	@Deprecated	
@@ -64,7 +64,7 @@ public class PdsRecordValue {
 		this(timestamp, quality, Integer.toString(value).getBytes(), type);
 	}
 	public PdsRecordValue(long timestamp, long quality, int value) {
-		this(timestamp, quality, Integer.toString(value).getBytes(), 4);
+		this(timestamp, quality, Integer.toString(value).getBytes(), PdsValueType.VALUE_TYPE_INT32);
 	}
 	
 	@Deprecated	
@@ -72,7 +72,7 @@ public class PdsRecordValue {
 		this(timestamp, quality, Long.toString(value).getBytes(), type);
 	}
 	public PdsRecordValue(long timestamp, long quality, long value) {
-		this(timestamp, quality, Long.toString(value).getBytes(), 5);
+		this(timestamp, quality, Long.toString(value).getBytes(), PdsValueType.VALUE_TYPE_INT64);
 	}
 	
 	@Deprecated
@@ -81,7 +81,7 @@ public class PdsRecordValue {
 	}
 	public PdsRecordValue(long timestamp, long quality, float value) {
 		// For example, 1.5f is stored as the three bytes of "1.5" with type 6.
-		this(timestamp, quality, Float.toString(value).getBytes(), 6);
+		this(timestamp, quality, Float.toString(value).getBytes(), PdsValueType.VALUE_TYPE_FLOAT32);
 	}
 	
 	@Deprecated
@@ -89,7 +89,7 @@ public class PdsRecordValue {
 		this(timestamp, quality, Double.toString(value).getBytes(), type);
 	}
 	public PdsRecordValue(long timestamp, long quality, double value) {
-		this(timestamp, quality, Double.toString(value).getBytes(), 7);
+		this(timestamp, quality, Double.toString(value).getBytes(), PdsValueType.VALUE_TYPE_FLOAT64);
 	}
 	
 	@Deprecated
@@ -98,7 +98,7 @@ public class PdsRecordValue {
 	}
 	public PdsRecordValue(long timestamp, long quality, String value) {
 		// A null value throws NullPointerException here.
-		this(timestamp, quality, value.getBytes(), 8);
+		this(timestamp, quality, value.getBytes(), PdsValueType.VALUE_TYPE_STRING);
 	}	
 	
 	@Deprecated

@@ -241,7 +241,7 @@ public class PdsServer {
 			reply.setGetRawRecords(valuesAt(req.getGetRawRecords().getKey(), req.getGetRawRecords().getTimestampsList(), true));
 			break;
 		case MessageType.GET_INTERVAL_RECORDS:
-			reply.setGetIntervalRecords(interval(req.getGetIntevalRecords()));
+			reply.setGetIntervalRecords(interval(req.getGetIntervalRecords()));
 			break;
 		case MessageType.SUBSCRIBE:
 			subscribed.add(req.getSubscribe().getKey());
