@@ -1,5 +1,6 @@
 package com.renrirex.xinsight.pds.common.alarm;
 
+import com.renrirex.xinsight.pds.common.PDSConstants;
 import com.renrirex.xinsight.pds.common.PdsConfig;
 import com.renrirex.xinsight.redis.RedisUtil;
 
@@ -35,7 +36,7 @@ public class AlarmUtil {
 	public String getHMSetAlarmDataKey(long tenantId)
 	{		
 		StringBuilder builder=new StringBuilder();
-		builder.append("pds_am").append("_").append(tenantId);
+		builder.append(PDSConstants.PDS_ALARM_DATA_PREFIX_IN_REDIS).append("_").append(tenantId);
 		return builder.toString();
 	}
 	

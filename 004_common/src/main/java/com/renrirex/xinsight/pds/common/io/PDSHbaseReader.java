@@ -6,6 +6,7 @@ import com.renrirex.xinsight.ots.client.table.RecordQueryOption;
 import com.renrirex.xinsight.ots.client.table.RecordResult;
 import com.renrirex.xinsight.ots.client.table.RowRecord;
 import com.renrirex.xinsight.ots.exception.OtsException;
+import com.renrirex.xinsight.pds.common.PDSConstants;
 import com.renrirex.xinsight.pds.common.model.PDSRowKey;
 import com.renrirex.xinsight.pds.common.model.PDSRowRecord;
 import com.renrirex.xinsight.pds.common.model.VLCByteBuf;
@@ -168,7 +169,7 @@ public class PDSHbaseReader {
 		}
 	}
 
-	private class PDSRowRecordCompartor implements Comparator<PDSRowRecord> {
+	private class PDSRowRecordComparator implements Comparator<PDSRowRecord> {
 
 		@Override
 		public int compare(PDSRowRecord o1, PDSRowRecord o2) {
@@ -181,10 +182,10 @@ public class PDSHbaseReader {
 			long startTime, long endTime, long interval, long max_count)
 			throws InterruptedException, ExecutionException, IOException {
 		if (parallel == null || parallel <= 0) {
-			parallel = 5;
+			parallel = PDSConstants.DAFAULT_PDS_QUERY_PARALLEL;
 			LOG.warn("parallel shoud be positive integer, set to default " + parallel);
-		} else if (parallel > 10) {
-			parallel = 10;
+		} else if (parallel > PDSConstants.MAX_PDS_QUERY_PARALLEL) {
+			parallel = PDSConstants.MAX_PDS_QUERY_PARALLEL;
 			LOG.warn("parallel shoud not be bigger than the max limit, set to max " + parallel);
 		}
 		List<Long> timestampList = new ArrayList<Long>();
@@ -223,7 +224,7 @@ public class PDSHbaseReader {
 		for (List<Long> tms : lstBatchTimestamps) {
 			// 加入线程
 			int size = tms.size();
-			Long[] subBatchKeys = (Long[]) tms.toArray(new Long[size]);
+			Long[] subBatchKeys = tms.toArray(new Long[size]);
 			completionService.submit(new CallbackInterpRecordsTask("PdsQueryThread-" + RandomUtils.nextInt(), table,
 					instId, propId, subBatchKeys));
 		}
@@ -256,7 +257,7 @@ public class PDSHbaseReader {
 			}
 		}
 		// 再排序一次，以防乱序
-		Collections.sort(recordList, new PDSRowRecordCompartor());
+		Collections.sort(recordList, new PDSRowRecordComparator());
 		return recordList;
 	}
 
@@ -267,9 +268,8 @@ public class PDSHbaseReader {
 				endTime = startTime + 1;
 			}
 			if (interval > 0) {
-				List<PDSRowRecord> recordList = this.getHbaseRecordByInterp(5, table, instId, propId, startTime,
+				return this.getHbaseRecordByInterp(PDSConstants.DAFAULT_PDS_QUERY_PARALLEL, table, instId, propId, startTime,
 						endTime, interval, max_count);
-				return recordList;
 			}
 			byte[] startKey = makeRecordKey(instId, endTime - 1);
 			byte[] endKey = makeRecordKey(instId, startTime - 1);

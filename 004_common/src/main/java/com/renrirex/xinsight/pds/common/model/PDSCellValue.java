@@ -18,7 +18,7 @@ public class PDSCellValue implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final String DEFAULT_ENCODEING = "UTF-8";
+	private static final String DEFAULT_ENCODING = "UTF-8";
 
 	// 属性ID
 	private long propertyId;
@@ -111,11 +111,11 @@ public class PDSCellValue implements Serializable {
 		// Only type 9 is hex-decoded, so "0aff" gives {0x0A, (byte)0xFF}, and odd length or
 		// non-hex characters throw DecoderException. Every other type returns the UTF-8 bytes of
 		// the text.
-		if (this.type == 9) {
+		if (this.type == ValueType.VALUE_TYPE_BLOB) {
 			return Hex.decodeHex(this.value.toCharArray());
 		}
 
-		return this.value.getBytes(DEFAULT_ENCODEING);
+		return this.value.getBytes(DEFAULT_ENCODING);
 	}
 
 	// 读取字符串, 将其转换成时间(long)
@@ -175,7 +175,7 @@ public class PDSCellValue implements Serializable {
 
 	// 存储 byte[] 为字符串; BYTES类型(9)时按十六进制编码, 与getBytesValue对应
 	public void setBytesValue(byte[] v) {
-		this.value = this.type == 9 ? Hex.encodeHexString(v) : new String(v, Charset.forName(DEFAULT_ENCODEING));
+		this.value = this.type == ValueType.VALUE_TYPE_BLOB ? Hex.encodeHexString(v) : new String(v, Charset.forName(DEFAULT_ENCODING));
 	}
 
 	// 存储时间(long)为字符串

@@ -172,7 +172,7 @@ public class VLCByteBuf {
 	 */
 	public VLCByteBuf writeChar(char value) {
 		// A char widens without sign extension, so it takes 1 to 3 bytes.
-		return this.writeInt((int) value);
+		return this.writeInt(value);
 	}
 
 	/*
@@ -201,7 +201,7 @@ public class VLCByteBuf {
 	 * in this buffer ...
 	 */
 	public VLCByteBuf setShort(int index, short value) {
-		return this.setInt(index, (int) value);
+		return this.setInt(index, value);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class VLCByteBuf {
 	public VLCByteBuf writeShort(short value) {
 		// Sign-extends to int first, so a negative short is written as a 5-byte varint. 16380
 		// takes 2 bytes and Short.MAX_VALUE takes 3. readShort truncates back to 16 bits.
-		return this.writeInt((int) value);
+		return this.writeInt(value);
 	}
 
 	/**
@@ -226,8 +226,8 @@ public class VLCByteBuf {
 		int i = value;
 		int idx = index;
 		while ((i & ~HIGH_BIT_1) != 0) {
-			setByte(idx++, (byte) ((i & 0x007F) | 0x0080));
-			i >>>= 7;
+			setByte(idx++, (byte) ((i & HIGH_BIT_1) | LOW_BIT_2));
+			i >>>= BITS_PER_BYTE;
 		}
 		setByte(idx, (byte) i);
 		return this;
@@ -245,8 +245,8 @@ public class VLCByteBuf {
 		// them.
 		int i = value;
 		while ((i & ~HIGH_BIT_1) != 0) {
-			writeByte((byte) ((i & 0x007F) | 0x0080));
-			i >>>= 7;
+			writeByte((byte) ((i & HIGH_BIT_1) | LOW_BIT_2));
+			i >>>= BITS_PER_BYTE;
 		}
 		writeByte((byte) i);
 
@@ -259,11 +259,11 @@ public class VLCByteBuf {
 	public int getInt(int index) {
 		int idx = index;
 		byte b = this.getByte(idx);
-		int i = (b & 0x007F);
-		for (int shift = 7; (b & 0x0080) != 0; shift += 7) {
+		int i = (b & HIGH_BIT_1);
+		for (int shift = BITS_PER_BYTE; (b & LOW_BIT_2) != 0; shift += BITS_PER_BYTE) {
 			idx++;
 			b = this.getByte(idx);
-			i |= (b & 0x007F) << shift;
+			i |= (b & HIGH_BIT_1) << shift;
 		}
 		return i;
 	}
@@ -277,10 +277,10 @@ public class VLCByteBuf {
 		// byte holds at most 0x0F, so the shift by 28 restores bit 31 and the sign. If the buffer
 		// runs short, it throws with readerIndex already past the bytes consumed.
 		byte b = this.readByte();
-		int i = (b & 0x007F);
-		for (int shift = 7; (b & 0x0080) != 0; shift += 7) {
+		int i = (b & HIGH_BIT_1);
+		for (int shift = BITS_PER_BYTE; (b & LOW_BIT_2) != 0; shift += BITS_PER_BYTE) {
 			b = this.readByte();
-			i |= (b & 0x007F) << shift;
+			i |= (b & HIGH_BIT_1) << shift;
 		}
 		return i;
 	}
@@ -295,8 +295,8 @@ public class VLCByteBuf {
 		long i = value;
 		int idx = index;
 		while ((i & ~L_HIGH_BIT_1) != 0) {
-			setByte(idx++, (byte) ((i & 0x007FL) | 0x0080L));
-			i >>>= 7;
+			setByte(idx++, (byte) ((i & L_HIGH_BIT_1) | L_LOW_BIT_2));
+			i >>>= BITS_PER_BYTE;
 		}
 		setByte(idx, (byte) i);
 		return this;
@@ -313,8 +313,8 @@ public class VLCByteBuf {
 		assert value >= 0;
 		long i = value;
 		while ((i & ~L_HIGH_BIT_1) != 0) {
-			writeByte((byte) ((i & 0x007FL) | 0x0080L));
-			i >>>= 7;
+			writeByte((byte) ((i & L_HIGH_BIT_1) | L_LOW_BIT_2));
+			i >>>= BITS_PER_BYTE;
 		}
 		writeByte((byte) i);
 
@@ -328,11 +328,11 @@ public class VLCByteBuf {
 	public long getLong(int index) {
 		int idx = index;
 		byte b = this.getByte(idx);
-		long i = (b & 0x007F);
-		for (int shift = 7; (b & 0x0080) != 0; shift += 7) {
+		long i = (b & HIGH_BIT_1);
+		for (int shift = BITS_PER_BYTE; (b & LOW_BIT_2) != 0; shift += BITS_PER_BYTE) {
 			idx++;
 			b = this.getByte(idx);
-			i |= (b & 0x007FL) << shift;
+			i |= (b & L_HIGH_BIT_1) << shift;
 		}
 		return i;
 	}
@@ -343,12 +343,12 @@ public class VLCByteBuf {
 	 */
 	public long readLong() {
 		byte b = this.readByte();
-		long i = (b & 0x007F);
-		for (int shift = 7; (b & 0x0080) != 0; shift += 7) {
+		long i = (b & HIGH_BIT_1);
+		for (int shift = BITS_PER_BYTE; (b & LOW_BIT_2) != 0; shift += BITS_PER_BYTE) {
 			b = this.readByte();
-			// The 0x007FL mask keeps the group a long, so shifts of 35 and above are not taken
+			// The L_HIGH_BIT_1 mask keeps the group a long, so shifts of 35 and above are not taken
 			// modulo 32 as they would be on an int.
-			i |= (b & 0x007FL) << shift;
+			i |= (b & L_HIGH_BIT_1) << shift;
 		}
 		return i;
 	}
@@ -728,7 +728,7 @@ public class VLCByteBuf {
 
 		short sh;
 		vBuf.clear();
-		sh = (short) 16380;
+		sh = 16380;
 		vBuf.writeShort(sh);
 		length = vBuf.usedBytes();
 		array = vBuf.duplicate();

@@ -1,5 +1,7 @@
 package com.renrirex.xinsight.pds.common.permission;
 
+import com.renrirex.xinsight.common.CommonErrorCode;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,9 +190,9 @@ public class AasPermissionUtil {
 	 */
 	public static Permission getInstancePermission(String aasServer, String token, Long instance) throws Exception
 	{
-		List<Long> intanceList = new ArrayList<Long>();
-		intanceList.add(instance);
-		Map<Long, Permission> instance2Permission = getInstancePermission(aasServer,token,intanceList);
+		List<Long> instanceList = new ArrayList<Long>();
+		instanceList.add(instance);
+		Map<Long, Permission> instance2Permission = getInstancePermission(aasServer,token,instanceList);
 		return instance2Permission.get(instance);
 	}
 	/**
@@ -240,20 +242,20 @@ public class AasPermissionUtil {
 					 instancePermission.setGet(true);
 				 }
 			 }
-			 StringBuilder resouceBuilder = new StringBuilder();
+			 StringBuilder resourceBuilder = new StringBuilder();
 	        for(Long instanceId:instanceList)
 	        {
 	        	// Names are prefix plus id, e.g. ids 1 and 42 become "INSTANCE_1,INSTANCE_42".
-	        	resouceBuilder.append(PDS_INSTANCE_RESOURCE_PREFIX).append(instanceId).append(",");
+	        	resourceBuilder.append(PDS_INSTANCE_RESOURCE_PREFIX).append(instanceId).append(",");
 	        }
-	        resouceBuilder.deleteCharAt(resouceBuilder.length()-1);
+	        resourceBuilder.deleteCharAt(resourceBuilder.length()-1);
 	        HttpGet httpGet = new HttpGet(new StringBuilder().
 	        		append("http://")
 	                .append(aasServer)
 	                .append("/api")
 	                .append("/permission/")
 	                .append("PDS?name=")
-	                .append(resouceBuilder.toString()).toString());
+	                .append(resourceBuilder.toString()).toString());
 	        httpGet.setHeader("token", token);
 	        DefaultHttpClient httpClient = new DefaultHttpClient();
 	        try {
@@ -309,9 +311,9 @@ public class AasPermissionUtil {
             			PDS_RESOURCE_MANAGE,
             			PDS_RESOURCE_MANAGE);
             LOG.debug("the PDS Manage Resource Register Return Number" + String.valueOf(result));
-            // Errcode 0 or 180505 marks the tenant as done; any other code leaves it unmarked, so
+            // Errcode 0 or EC_COMMON_AAS_RESOURCE_DUP marks the tenant as done; any other code leaves it unmarked, so
             // the next call registers again.
-            if (0 == result || 180505 == result) {
+            if (0 == result || CommonErrorCode.EC_COMMON_AAS_RESOURCE_DUP == result) {
                 pdsTenant2ResourceManage.put(tenantId, true);
             }
         }
@@ -397,7 +399,7 @@ public class AasPermissionUtil {
 	           e.printStackTrace();
 	       }
 
-	       return result.toString();
+	       return result;
 	   }
     public static final String PDS_INSTANCE_RESOURCE_PREFIX = "INSTANCE_";
     public static final String PDS_RESOURCE_MANAGE = "pds_manage";

@@ -6,10 +6,12 @@ import com.renrirex.xinsight.ots.client.OtsTable;
 import com.renrirex.xinsight.ots.client.table.RecordQueryOption;
 import com.renrirex.xinsight.ots.client.table.RowCell;
 import com.renrirex.xinsight.ots.client.table.RowRecord;
+import com.renrirex.xinsight.pds.common.PDSConstants;
 import com.renrirex.xinsight.pds.common.model.PDSCellValue;
 import com.renrirex.xinsight.pds.common.model.PDSRowKey;
 import com.renrirex.xinsight.pds.common.model.PDSRowRecord;
 import com.renrirex.xinsight.pds.common.model.VLCByteBuf;
+import com.renrirex.xinsight.pds.common.model.ValueType;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -108,8 +110,7 @@ public class PDSRowUtil {
 			VLCByteBuf vBuf = new VLCByteBuf();
 			vBuf.writeLong(prop_id);
 			byte[] cellvalue = makeRowCellValue(quality,type,value);
-			RowCell rowcell = new RowCell(vBuf.duplicate(),cellvalue);
-			return rowcell;
+			return new RowCell(vBuf.duplicate(),cellvalue);
 		}  catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -122,7 +123,7 @@ public class PDSRowUtil {
 			// their byte length plus 18, e.g. a 300-byte string gets 318. For type 9 the hex text is measured, twice
 			// the decoded size.
 			int capacity = 256;
-			if(type==8||type==9)
+			if(type==ValueType.VALUE_TYPE_STRING||type==ValueType.VALUE_TYPE_BLOB)
 			{
 				int length = value.getBytes("UTF-8").length;
 				if(length+18>capacity)
@@ -136,48 +137,47 @@ public class PDSRowUtil {
 			// codes.
 			vBuf.writeShort(quality);
 			vBuf.writeByte((byte)type);
-			if(type == 0x01)
+			if(type == ValueType.VALUE_TYPE_BOOL)
 			{
 				vBuf.writeBoolean(Boolean.parseBoolean(value));
 			}
-			else if(type == 0x02)
+			else if(type == ValueType.VALUE_TYPE_INT8)
 			{
 				vBuf.writeByte((byte)Integer.parseInt(value));
 			}
-			else if(type == 0x03)
+			else if(type == ValueType.VALUE_TYPE_INT16)
 			{
 				vBuf.writeShort((short)Integer.parseInt(value));
 			}
-			else if(type == 0x04)
+			else if(type == ValueType.VALUE_TYPE_INT32)
 			{
 				vBuf.writeInt(Integer.parseInt(value));
 			}
-			else if(type == 0x05)
+			else if(type == ValueType.VALUE_TYPE_INT64)
 			{
 				vBuf.writeLong(Long.parseLong(value));
 			}
-			else if(type == 0x06)
+			else if(type == ValueType.VALUE_TYPE_FLOAT32)
 			{
 				vBuf.writeFloat(Float.parseFloat(value));
 			}
-			else if(type == 0x07)
+			else if(type == ValueType.VALUE_TYPE_FLOAT64)
 			{
 				vBuf.writeDouble(Double.parseDouble(value));
 			}
-			else if(type == 0x08)
+			else if(type == ValueType.VALUE_TYPE_STRING)
 			{
 				vBuf.writeString(value);
 			}
-			else if(type == 0x09)
+			else if(type == ValueType.VALUE_TYPE_BLOB)
 			{
 				// Type 9 takes hex text and stores the decoded bytes; reading it back gives
 				// lowercase hex.
 				vBuf.writeBytes(Hex.decodeHex(value.toCharArray()));
 			}
-			else if(type == 0x0a)
+			else if(type == ValueType.VALUE_TYPE_TIME)
 			{
-				long timevlaue = Long.parseLong(value);
-				vBuf.writeLong(timevlaue);
+				vBuf.writeLong(Long.parseLong(value));
 			}
 			else
 			{
@@ -241,45 +241,45 @@ public class PDSRowUtil {
         
         Object value=null;
         
-        if(type == 0x01)
+        if(type == ValueType.VALUE_TYPE_BOOL)
 		{
 			value =vBuf.readBoolean();
 
 		}
-		else if(type == 0x02)
+		else if(type == ValueType.VALUE_TYPE_INT8)
 		{
 			value =vBuf.readByte();
 		}
-		else if(type == 0x03)
+		else if(type == ValueType.VALUE_TYPE_INT16)
 		{
 			value =vBuf.readShort();
 		}
-		else if(type == 0x04)
+		else if(type == ValueType.VALUE_TYPE_INT32)
 		{
 			value =vBuf.readInt();
 		}
-		else if(type == 0x05)
+		else if(type == ValueType.VALUE_TYPE_INT64)
 		{
 			value =vBuf.readLong();
 		}
-		else if(type == 0x06)
+		else if(type == ValueType.VALUE_TYPE_FLOAT32)
 		{
 			value =vBuf.readFloat();
 		}
-		else if(type == 0x07)
+		else if(type == ValueType.VALUE_TYPE_FLOAT64)
 		{
 			value =vBuf.readDouble();
 		}
-		else if(type == 0x08)
+		else if(type == ValueType.VALUE_TYPE_STRING)
 		{
 			// Strings and raw bytes have no length field; they take everything left in the buffer.
 			value =vBuf.readString(vBuf.usedBytes());
 		}
-		else if(type == 0x09)
+		else if(type == ValueType.VALUE_TYPE_BLOB)
 		{
 			value =String.valueOf(Hex.encodeHex(vBuf.readBytes(vBuf.usedBytes())));
 		}
-		else if(type == 0x0a)
+		else if(type == ValueType.VALUE_TYPE_TIME)
 		{
 			value =vBuf.readLong();
 		}
@@ -314,44 +314,44 @@ public static PDSCellValue parseRowCell(RowCell rowCell) {
         
         Object value=null;
         
-        if(type == 0x01)
+        if(type == ValueType.VALUE_TYPE_BOOL)
 		{
 			value =vBuf_v.readBoolean();
 
 		}
-		else if(type == 0x02)
+		else if(type == ValueType.VALUE_TYPE_INT8)
 		{
 			value =vBuf_v.readByte();
 		}
-		else if(type == 0x03)
+		else if(type == ValueType.VALUE_TYPE_INT16)
 		{
 			value =vBuf_v.readShort();
 		}
-		else if(type == 0x04)
+		else if(type == ValueType.VALUE_TYPE_INT32)
 		{
 			value =vBuf_v.readInt();
 		}
-		else if(type == 0x05)
+		else if(type == ValueType.VALUE_TYPE_INT64)
 		{
 			value =vBuf_v.readLong();
 		}
-		else if(type == 0x06)
+		else if(type == ValueType.VALUE_TYPE_FLOAT32)
 		{
 			value =vBuf_v.readFloat();
 		}
-		else if(type == 0x07)
+		else if(type == ValueType.VALUE_TYPE_FLOAT64)
 		{
 			value =vBuf_v.readDouble();
 		}
-		else if(type == 0x08)
+		else if(type == ValueType.VALUE_TYPE_STRING)
 		{
 			value =vBuf_v.readString(vBuf_v.usedBytes());
 		}
-		else if(type == 0x09)
+		else if(type == ValueType.VALUE_TYPE_BLOB)
 		{
 			value =String.valueOf(Hex.encodeHex(vBuf_v.readBytes(vBuf_v.usedBytes())));
 		}
-		else if(type == 0x0a)
+		else if(type == ValueType.VALUE_TYPE_TIME)
 		{
 			value =vBuf_v.readLong();
 		}
@@ -419,14 +419,14 @@ public static PDSCellValue parseRowCell(RowCell rowCell) {
 	        long propStringId=5;
 	        
 	        
-	        short q=(short) 0xC0;
-	        int typeString=(int) 0x08;
+	        short q=PDSConstants.PDS_DATA_QUALITY_GOOD;
+	        int typeString=ValueType.VALUE_TYPE_STRING;
 	        String valueString="abc";	        
-	        int typeInt32=(int) 0x04;
+	        int typeInt32=ValueType.VALUE_TYPE_INT32;
 	        int valueInt32 =10;
-	        int typeFloat32=(int) 0x06;
+	        int typeFloat32=ValueType.VALUE_TYPE_FLOAT32;
 	        float valuefloat32 =10.11f;
-	        int typeDouble=(int) 0x07;
+	        int typeDouble=ValueType.VALUE_TYPE_FLOAT64;
 	        double valueDouble =10.11;
 	        double valueDouble2 =20.11;
 	        double valueDouble3 =30.11;
