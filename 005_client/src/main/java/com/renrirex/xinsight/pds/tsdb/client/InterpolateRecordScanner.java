@@ -1,6 +1,7 @@
 package com.renrirex.xinsight.pds.tsdb.client;
 
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.TransportException;
+import com.renrirex.xinsight.pds.tsdb.common.Internal;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsRecord;
 
 import java.net.SocketException;
@@ -29,8 +30,6 @@ public class InterpolateRecordScanner extends BaseRecordScanner {
 
 	@Override
 	void refreshCaching() {
-		long curTime = curStartTime;
-		
 		try {
 			List<TPdsRecord> tpdsRecords = null;
 			// Locks the shared PdsClient so the reopen check and the request stay together against
@@ -47,14 +46,12 @@ public class InterpolateRecordScanner extends BaseRecordScanner {
 				record.setTimestamp(tpdsRecord.getTimestamp());
 				// Records with quality 0xFF carry only a timestamp and a quality; value and type
 				// stay unset.
-				if (tpdsRecord.getQuality() != 0xFF){
+				if (tpdsRecord.getQuality() != Internal.TSDB_QUALITY_NO_DATA){
 					record.setValue(tpdsRecord.getValue());
 					record.setType(type);
 				}
 								
 				cacheRecords.add(i, record);
-				
-				curTime += interval;
 			}
 			
 		} catch (TransportException | TException e) {
@@ -63,7 +60,7 @@ public class InterpolateRecordScanner extends BaseRecordScanner {
 			// A socket cause closes the transport so the next checkClient() reopens it. Any
 			// failure leaves the cache empty, so next() returns null.
 			if (e.getCause() instanceof SocketException){
-				client.disconnet();
+				client.disconnect();
 			}
 		}		
 	}

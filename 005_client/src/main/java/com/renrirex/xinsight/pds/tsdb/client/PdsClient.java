@@ -7,6 +7,8 @@ import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsNoPermissionException
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.TagNotFoundException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.TransportException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.UserNotFoundException;
+import com.renrirex.xinsight.pds.tsdb.common.Internal;
+import com.renrirex.xinsight.pds.tsdb.common.TsdbErrorCode;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsInstance;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsTag;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TsdbError;
@@ -46,10 +48,10 @@ public class PdsClient {
 		// Defaults are the loopback host, request port 10007, publisher port 10008 and idle
 		// timeout 3.
 		host = conf.getProperty(PdsConfig.SERVER_HOST, "127.0.0.1");
-		port = Integer.parseInt(conf.getProperty(PdsConfig.SERVER_PORT, "10007"));
+		port = Integer.parseInt(conf.getProperty(PdsConfig.SERVER_PORT, Internal.TSDB_SERVER_DEF_PORT));
 		subscriberManager = new SubscriberManager(this, host,
-				Integer.parseInt(conf.getProperty(PdsConfig.PUBLISHER_PORT, "10008")));
-		subscriberManager.setIdleTimeout(Long.parseLong(conf.getProperty(PdsConfig.IDLE_TIMEOUT, "3")));
+				Integer.parseInt(conf.getProperty(PdsConfig.PUBLISHER_PORT, Internal.TSDB_PUBLISHER_DEF_PORT)));
+		subscriberManager.setIdleTimeout(Long.parseLong(conf.getProperty(PdsConfig.IDLE_TIMEOUT, Internal.TSDB_DEF_IDLE_TIMEOUT)));
 		bFinalize = false;
 
 		subscriberManager.init();
@@ -97,7 +99,7 @@ public class PdsClient {
 	 * Only closes the socket and keeps both objects, so checkClient() can reopen the same
 	 * transport. Requires connect() to have run.
 	 */
-	void disconnet(){
+	void disconnect(){
 		transport.close();
 	}
 	/**
@@ -177,22 +179,22 @@ public class PdsClient {
 	 */
 	private void checkNameList(List<String> names) throws PdsException {
 		if (null == names || names.size() == 0) {
-			throw new PdsException(177604, "Lack name list!");
+			throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack name list!");
 		}
 		for (int i = 0; i < names.size(); i++) {
 			if (null == names.get(i)) {
-				throw new PdsException(177604, "Name list contain empty name!");
+				throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Name list contain empty name!");
 			}
 			String curName = names.get(i).trim();
 			if (curName.isEmpty()) {
-				throw new PdsException(177604, "Name list contain empty name!");
+				throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Name list contain empty name!");
 			}
 			for (int j = i + 1; j < names.size(); j++) {
 				if (null == names.get(j))
 					continue;
 				String tmpName = names.get(j).trim();
 				if (tmpName.equals(curName)) {
-					throw new PdsException(177604, "Duplicate name " + tmpName);
+					throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Duplicate name " + tmpName);
 				}
 			}
 		}
@@ -208,7 +210,7 @@ public class PdsClient {
 			throw new PdsNoPermissionException(0, "No permission, please login in first!");
 		}
 		if (null == collectorName || collectorName.trim().isEmpty()) {
-			throw new PdsException(177604, "Lack collectorName!");
+			throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack collectorName!");
 		}
 		checkNameList(tagNames);
 
@@ -241,9 +243,9 @@ public class PdsClient {
 			e.printStackTrace();
 			LOG.error(ExceptionUtils.getFullStackTrace(e));
 			if (e.getCause() instanceof SocketException){
-				disconnet();
+				disconnect();
 			}
-			throw new TransportException(177673, "Failed to query tags from server!" + e.getMessage());
+			throw new TransportException(TsdbErrorCode.EC_TSDB_CLIENT_TRANSPORT_ERROR, "Failed to query tags from server!" + e.getMessage());
 		}
 	}
 
@@ -259,10 +261,10 @@ public class PdsClient {
 			throw new PdsNoPermissionException(0, "No permission, please login in first!");
 		}
 		if (null == collectorName || collectorName.trim().isEmpty()) {
-			throw new PdsException(177604, "Lack collectorName!");
+			throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack collectorName!");
 		}
 		if (null == tagName || tagName.trim().isEmpty()) {
-			throw new PdsException(177604, "Lack tagName!");
+			throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack tagName!");
 		}
 		try {
 			TPdsTag pdsTag = null;
@@ -289,10 +291,10 @@ public class PdsClient {
 			e.printStackTrace();
 			LOG.error(ExceptionUtils.getFullStackTrace(e));
 			if (e.getCause() instanceof SocketException){
-				disconnet();
+				disconnect();
 			}
 			if (!(e instanceof TsdbError)) {
-				throw new TransportException(177673, "Failed to query tag from server!" + e.getMessage());
+				throw new TransportException(TsdbErrorCode.EC_TSDB_CLIENT_TRANSPORT_ERROR, "Failed to query tag from server!" + e.getMessage());
 			}
 			return null;
 		}
@@ -304,7 +306,7 @@ public class PdsClient {
 			throw new PdsNoPermissionException(0, "No permission, please login in first!");
 		}
 		if (null == instanceNames || instanceNames.size() == 0) {
-			throw new PdsException(177604, "Lack instance name list!");
+			throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack instance name list!");
 		}
 		checkNameList(instanceNames);
 		
@@ -332,9 +334,9 @@ public class PdsClient {
 			e.printStackTrace();
 			LOG.error(ExceptionUtils.getFullStackTrace(e));
 			if (e.getCause() instanceof SocketException){
-				disconnet();
+				disconnect();
 			}
-			throw new TransportException(177673, "Failed to query instances from server!" + e.getMessage());
+			throw new TransportException(TsdbErrorCode.EC_TSDB_CLIENT_TRANSPORT_ERROR, "Failed to query instances from server!" + e.getMessage());
 		}
 	}
 	
@@ -344,7 +346,7 @@ public class PdsClient {
 			throw new PdsNoPermissionException(0, "No permission, please login in first!");
 		}
 		if (null == instanceName || instanceName.trim().isEmpty()){
-			throw new PdsException(177604, "Lack instance name!");
+			throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack instance name!");
 		}
 		
 		try {
@@ -362,10 +364,10 @@ public class PdsClient {
 			e.printStackTrace();
 			LOG.error(ExceptionUtils.getFullStackTrace(e));
 			if (e.getCause() instanceof SocketException){
-				disconnet();
+				disconnect();
 			}
 			if (!(e instanceof TsdbError)) {
-				throw new TransportException(177673, "Failed to query instance from server!" + e.getMessage());
+				throw new TransportException(TsdbErrorCode.EC_TSDB_CLIENT_TRANSPORT_ERROR, "Failed to query instance from server!" + e.getMessage());
 			}
 			return null;
 		}
@@ -391,7 +393,7 @@ public class PdsClient {
 			record.setTimestamp(System.currentTimeMillis());
 			long lValue = 32L;
 			record.setValue(lValue);
-			record.setQuality((short) 0xC0);
+			record.setQuality(Internal.TSDB_QUALITY_GOOD);
 			pdsRecords.add(record);
 			tag.putRecords(pdsRecords);
 			client.finalize();

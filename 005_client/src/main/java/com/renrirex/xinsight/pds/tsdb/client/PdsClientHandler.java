@@ -1,5 +1,6 @@
 package com.renrirex.xinsight.pds.tsdb.client;
 
+import com.renrirex.xinsight.pds.tsdb.common.Internal;
 import com.renrirex.xinsight.pds.tsdb.common.message.PdsProtoMessage;
 import com.renrirex.xinsight.pds.tsdb.common.message.TagMessage;
 
@@ -100,7 +101,7 @@ public class PdsClientHandler extends SimpleChannelInboundHandler<PdsProtoMessag
 		// 根据不同的数据类型，执行解析
 		switch (msg.getMsgType()) {
 			// 服务器返回的数据项，其中没有客户端标识
-			case 1:
+			case Internal.PROTO_MSG_TYPE_REGIST_CLIENT:
 				// A non-zero ret means registration failed, so the client id is cleared.
 				if (msg.getRet() != 0) {
 					subscriberManager.setClientID(null);
@@ -110,7 +111,7 @@ public class PdsClientHandler extends SimpleChannelInboundHandler<PdsProtoMessag
 					LOG.debug(" client id: " + msg.getRegisterClient().getClientId());
 				}
 				break;
-			case 4: // 服务器返回订阅变量数据项。
+			case Internal.PROTO_MSG_TYPE_DATA_CHANGE: // 服务器返回订阅变量数据项。
 				List<TagMessage.TagVTQ> tags = msg.getSubDataChange().getRecordList();
 				for (TagMessage.TagVTQ tagvtq : tags) { // 解析每一个变量数据项
 					// 返回变量标签 tagID
@@ -142,7 +143,7 @@ public class PdsClientHandler extends SimpleChannelInboundHandler<PdsProtoMessag
 	 */
 	void sendPingRequest(ChannelHandlerContext ctx) {
 		PdsProtoMessage.AnyRequest.Builder anyRequestBuilder = PdsProtoMessage.AnyRequest.newBuilder();
-		anyRequestBuilder.setMsgType(0);
+		anyRequestBuilder.setMsgType(Internal.PROTO_MSG_TYPE_PING);
 		anyRequestBuilder.setToken("");
 		ctx.channel().writeAndFlush(anyRequestBuilder.build());
 	}

@@ -3,6 +3,7 @@ package com.renrirex.xinsight.pds.tsdb.client;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsNoPermissionException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.TransportException;
+import com.renrirex.xinsight.pds.tsdb.common.TsdbErrorCode;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsTag;
 
 import java.net.SocketException;
@@ -37,7 +38,7 @@ public class PdsInstance {
 			throw new PdsNoPermissionException(0, "No permission, please login in first!");
 		}
 		if (null == propertyNames || propertyNames.size() == 0) {
-			throw new PdsException(177604, "Lack property name list!");
+			throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack property name list!");
 		}
 		
 		try {
@@ -70,9 +71,9 @@ public class PdsInstance {
 			// Unlike the PdsClient queries, Thrift failures are rethrown as TransportException
 			// 177671 with the message appended. A socket cause first closes the transport.
 			if (e.getCause() instanceof SocketException){
-				client.disconnet();
+				client.disconnect();
 			}
-			throw new TransportException(177671, "Failed to query tags from server!" + e.getMessage());
+			throw new TransportException(TsdbErrorCode.EC_TSDB_CLIENT_FAILED_QUERY_INSTANCE_PROPS, "Failed to query tags from server!" + e.getMessage());
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.renrirex.xinsight.pds.tsdb.client;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.UnknownDataTypeException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.ValueTypeNotMatched;
+import com.renrirex.xinsight.pds.tsdb.common.Internal;
+import com.renrirex.xinsight.pds.tsdb.common.TsdbErrorCode;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.DataType;
 
 import org.apache.hadoop.hbase.util.Bytes;
@@ -181,7 +183,7 @@ public class PdsRecord {
      */
     void check() throws PdsException {
         if (this.timestamp < 0L) {
-            throw new PdsException(177604L, "Invalid timestamp!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid timestamp!");
         } else if (null != bValue && bValue.length >= 1) {
             switch (type) {
                 case BOOL:
@@ -189,42 +191,42 @@ public class PdsRecord {
                     break;
                 case INT16:
                     if (bValue.length != 2) {
-                        throw new PdsException(177604L, String.format(
+                        throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, String.format(
                                 "Value lenght is %d, no match type:%s",
                                 bValue.length, type));
                     }
                     break;
                 case INT32:
                     if (bValue.length != 4) {
-                        throw new PdsException(177604L, String.format(
+                        throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, String.format(
                                 "Value lenght is %d, no match type:%s",
                                 bValue.length, type));
                     }
                     break;
                 case INT64:
                     if (bValue.length != 8) {
-                        throw new PdsException(177604L, String.format(
+                        throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, String.format(
                                 "Value lenght is %d, no match type:%s",
                                 bValue.length, type));
                     }
                     break;
                 case FLOAT32:
                     if (bValue.length != 4) {
-                        throw new PdsException(177604L, String.format(
+                        throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, String.format(
                                 "Value lenght is %d, no match type:%s",
                                 bValue.length, type));
                     }
                     break;
                 case FLOAT64:
                     if (bValue.length != 8) {
-                        throw new PdsException(177604L, String.format(
+                        throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, String.format(
                                 "Value lenght is %d, no match type:%s",
                                 bValue.length, type));
                     }
                     break;
                 case TIME:
                     if (bValue.length != 8) {
-                        throw new PdsException(177604L, String.format(
+                        throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, String.format(
                                 "Value lenght is %d, no match type:%s",
                                 bValue.length, type));
                     }
@@ -232,26 +234,24 @@ public class PdsRecord {
                 case STRING:
                 case BLOB:
                     if (bValue.length == 0) {
-                        throw new PdsException(177604L, String.format(
+                        throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, String.format(
                                 "Value lenght is %d, no match type:%s",
                                 bValue.length, type));
                     }
                     break;
                 default:
-                    throw new PdsException(177629L, "Unknown data type " + type);
+                    throw new PdsException(TsdbErrorCode.EC_TSDB_SERVER_UNKNOWN_DATA_TYPE, "Unknown data type " + type);
             }
         } else {
-            throw new PdsException(177604L, "Lack record value!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack record value!");
         }
     }
 
     @Override
     public String toString() {
-        String str = "NO DATA";
         // A quality of 255 prints only NO DATA, without timestamp, type or value.
-        if (this.quality == (short) 255) {
-            str = "NO DATA";
-            return str;
+        if (this.quality == Internal.TSDB_QUALITY_NO_DATA) {
+            return "NO DATA";
         }
         StringBuffer sb = new StringBuffer();
         sb.append("quality:").append(quality & 0xFFFF);
@@ -296,8 +296,6 @@ public class PdsRecord {
             default:
                 sb.append("unknown");
         }
-        str = sb.toString();
-
-        return str;
+        return sb.toString();
     }
 }

@@ -1,11 +1,11 @@
 package com.renrirex.xinsight.pds.tsdb.client;
 
+import com.renrirex.xinsight.pds.tsdb.common.Internal;
 import com.renrirex.xinsight.pds.tsdb.common.message.PdsProtoMessage;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.EventLoopGroup;
@@ -51,7 +51,7 @@ class SubscriberManager implements Runnable {
     /**
      * Seconds. The channel's IdleStateHandler uses this for reader, writer and all-idle timeouts.
      */
-    private long idleTimeout = Long.parseLong("3");
+    private long idleTimeout = Long.parseLong(Internal.TSDB_DEF_IDLE_TIMEOUT);
 
     SubscriberManager(PdsClient client, String host, int port) {
         this.client = client;
@@ -69,12 +69,12 @@ class SubscriberManager implements Runnable {
         this.bootstrap = new Bootstrap();
         this.bootstrap.channel(NioSocketChannel.class);
         this.bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
-        this.bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, Integer.valueOf(3000));
+        this.bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 3000);
         this.bootstrap.group(this.eventLoopGroup);
         this.bootstrap.remoteAddress(this.publisherHost, this.publisherPort);
         this.childChannelHandler = new ChildChannelHandler();
         this.bootstrap.handler(this.childChannelHandler);
-        this.childChannelHandler.SetSubscriberManager(this);
+        this.childChannelHandler.setSubscriberManager(this);
     }
 
     /**
@@ -131,7 +131,7 @@ class SubscriberManager implements Runnable {
     void registClient(String clientID) {
         SocketChannel socketChannel = (SocketChannel) getChannel();
         PdsProtoMessage.AnyRequest.Builder anyRequestBuilder = PdsProtoMessage.AnyRequest.newBuilder();
-        anyRequestBuilder.setMsgType(1);
+        anyRequestBuilder.setMsgType(Internal.PROTO_MSG_TYPE_REGIST_CLIENT);
         anyRequestBuilder.setToken(this.token);
 
         PdsProtoMessage.PdsRegistClientRequest.Builder registClientRequestBuilder = PdsProtoMessage.PdsRegistClientRequest.newBuilder();
@@ -151,7 +151,7 @@ class SubscriberManager implements Runnable {
 
         if (null != socketChannel) {
             PdsProtoMessage.AnyRequest.Builder anyRequestBuilder = PdsProtoMessage.AnyRequest.newBuilder();
-            anyRequestBuilder.setMsgType(2);
+            anyRequestBuilder.setMsgType(Internal.PROTO_MSG_TYPE_SUBSCRIBES);
             anyRequestBuilder.setToken(this.token);
             PdsProtoMessage.PdsSubscribesRequest.Builder subscribesBuilder = PdsProtoMessage.PdsSubscribesRequest.newBuilder();
             subscribesBuilder.addTagId(tagID);
@@ -171,7 +171,7 @@ class SubscriberManager implements Runnable {
 
         if (null != socketChannel) {
             PdsProtoMessage.AnyRequest.Builder anyRequestBuilder = PdsProtoMessage.AnyRequest.newBuilder();
-            anyRequestBuilder.setMsgType(3);
+            anyRequestBuilder.setMsgType(Internal.PROTO_MSG_TYPE_UNSUBSCRIBES);
             anyRequestBuilder.setToken(this.token);
             PdsProtoMessage.PdsUnsubscribesRequest.Builder unsubscribesBuilder = PdsProtoMessage.PdsUnsubscribesRequest.newBuilder();
             unsubscribesBuilder.addTagId(tagID);
@@ -192,7 +192,7 @@ class SubscriberManager implements Runnable {
 
         if (null != socketChannel) {
             PdsProtoMessage.AnyRequest.Builder anyRequestBuilder = PdsProtoMessage.AnyRequest.newBuilder();
-            anyRequestBuilder.setMsgType(2);
+            anyRequestBuilder.setMsgType(Internal.PROTO_MSG_TYPE_SUBSCRIBES);
             anyRequestBuilder.setToken(this.token);
             PdsProtoMessage.PdsSubscribesRequest.Builder subscribesBuilder = PdsProtoMessage.PdsSubscribesRequest.newBuilder();
             for (Integer tagID : tagIDs) {
@@ -213,7 +213,7 @@ class SubscriberManager implements Runnable {
     void removeSubscriber(Tag tag, PdsSubscriber subscriber) {
         if (null == this.subscriberMap)
             return;
-        List<PdsSubscriber> subscribers = (List<PdsSubscriber>) this.subscriberMap.get(Integer.valueOf(tag.getId()));
+        List<PdsSubscriber> subscribers = this.subscriberMap.get(tag.getId());
         if (null != subscribers) {
             subscribers.remove(subscriber);
             sendUnsubscribeRequest(tag.getId());
@@ -229,15 +229,15 @@ class SubscriberManager implements Runnable {
             this.subscriberMap = new ConcurrentHashMap<>();
         if (this.tagMap == null)
             this.tagMap = new HashMap<>();
-        CopyOnWriteArrayList<PdsSubscriber> subscribers =  this.subscriberMap.computeIfAbsent(Integer.valueOf(tag.getId()), id -> new CopyOnWriteArrayList<>());
+        CopyOnWriteArrayList<PdsSubscriber> subscribers =  this.subscriberMap.computeIfAbsent(tag.getId(), id -> new CopyOnWriteArrayList<>());
         subscribers.add(subscriber);
-        this.subscriberMap.put(Integer.valueOf(tag.getId()), subscribers);
+        this.subscriberMap.put(tag.getId(), subscribers);
 
         // The first Tag object seen for an id is kept. Later ones with the same id leave tagMap
         // unchanged.
-        Tag findTag = (Tag) this.tagMap.get(Integer.valueOf(tag.getId()));
+        Tag findTag = this.tagMap.get(tag.getId());
         if (null == findTag)
-            this.tagMap.put(Integer.valueOf(tag.getId()), tag);
+            this.tagMap.put(tag.getId(), tag);
         // block until the publisher connection exists
         while (null == getChannel())
             try {
@@ -267,7 +267,7 @@ class SubscriberManager implements Runnable {
             registClient(getClientID());
             do {
                 try {
-                    Thread.sleep(3000L);
+                    Thread.sleep(DEF_CHECK_INTERVAL);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     LOG.error(ExceptionUtils.getFullStackTrace(e));
@@ -319,23 +319,23 @@ class SubscriberManager implements Runnable {
 
             // Inbound, the varint frame decoder must come before protobuf decoding so that each
             // decoder sees exactly one message.
-            ch.pipeline().addLast(new ChannelHandler[]{new ProtobufVarint32FrameDecoder()});
-            ch.pipeline().addLast(new ChannelHandler[]{new ProtobufDecoder(PdsProtoMessage.AnyResponse.getDefaultInstance())});
-            ch.pipeline().addLast(new ChannelHandler[]{new ProtobufDecoder(PdsProtoMessage.PdsRegistClientResponse.getDefaultInstance())});
-            ch.pipeline().addLast(new ChannelHandler[]{new ProtobufDecoder(PdsProtoMessage.PdsSubDataChangeResponse.getDefaultInstance())});
+            ch.pipeline().addLast(new ProtobufVarint32FrameDecoder());
+            ch.pipeline().addLast(new ProtobufDecoder(PdsProtoMessage.AnyResponse.getDefaultInstance()));
+            ch.pipeline().addLast(new ProtobufDecoder(PdsProtoMessage.PdsRegistClientResponse.getDefaultInstance()));
+            ch.pipeline().addLast(new ProtobufDecoder(PdsProtoMessage.PdsSubDataChangeResponse.getDefaultInstance()));
             // Outbound, handlers run from the tail, so ProtobufEncoder serializes first and the
             // prepender then adds the varint length.
-            ch.pipeline().addLast(new ChannelHandler[]{new ProtobufVarint32LengthFieldPrepender()});
-            ch.pipeline().addLast(new ChannelHandler[]{new ProtobufEncoder()});
-            ch.pipeline().addLast(new ChannelHandler[]{new IdleStateHandler(SubscriberManager.this.idleTimeout,
-                    SubscriberManager.this.idleTimeout, SubscriberManager.this.idleTimeout, TimeUnit.SECONDS)});
+            ch.pipeline().addLast(new ProtobufVarint32LengthFieldPrepender());
+            ch.pipeline().addLast(new ProtobufEncoder());
+            ch.pipeline().addLast(new IdleStateHandler(SubscriberManager.this.idleTimeout,
+                    SubscriberManager.this.idleTimeout, SubscriberManager.this.idleTimeout, TimeUnit.SECONDS));
 
             this.pdsClientHandler = new PdsClientHandler();
             this.pdsClientHandler.setSubscriberManager(this.subscriberManager);
-            ch.pipeline().addLast(new ChannelHandler[]{this.pdsClientHandler});
+            ch.pipeline().addLast(this.pdsClientHandler);
         }
 
-        void SetSubscriberManager(SubscriberManager manager) {
+        void setSubscriberManager(SubscriberManager manager) {
             this.subscriberManager = manager;
         }
     }
@@ -371,7 +371,7 @@ class SubscriberManager implements Runnable {
                 }
             }
             try {
-                Thread.sleep(3000L);
+                Thread.sleep(DEF_CHECK_INTERVAL);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 LOG.error(ExceptionUtils.getFullStackTrace(e));

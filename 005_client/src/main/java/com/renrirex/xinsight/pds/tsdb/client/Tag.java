@@ -3,6 +3,8 @@ package com.renrirex.xinsight.pds.tsdb.client;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsNoPermissionException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.TransportException;
+import com.renrirex.xinsight.pds.tsdb.common.Internal;
+import com.renrirex.xinsight.pds.tsdb.common.TsdbErrorCode;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsRecord;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsTag;
 
@@ -122,7 +124,7 @@ public class Tag {
                 tpdsRecord = this.client.getClient().getSnapshot(this.token, this.id);
             }
 
-            if (tpdsRecord == null || tpdsRecord.getQuality() == 255) {
+            if (tpdsRecord == null || tpdsRecord.getQuality() == Internal.TSDB_QUALITY_NO_DATA) {
                 return null;
             }
 
@@ -140,7 +142,7 @@ public class Tag {
 
             // Only a socket-level cause drops the connection; other Thrift failures keep it.
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
         }
 
@@ -157,7 +159,7 @@ public class Tag {
         }
 
         if (startTime < 0 || endTime < 0 || startTime > endTime) {
-            throw new PdsException(177604L, "Invalid startTime or endTime!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid startTime or endTime!");
         }
 
         return new TimeRangeRecordScanner(this.client, this.token, this.id, this.type, startTime, endTime);
@@ -173,12 +175,12 @@ public class Tag {
         }
 
         if (null == timestamps || timestamps.size() == 0) {
-            throw new PdsException(177604L, "Lack timestamp list!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack timestamp list!");
         }
 
         for (long timestamp : timestamps) {
             if (timestamp < 0) {
-                throw new PdsException(177604L, "Invalid timestamp valie:" + timestamp);
+                throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid timestamp valie:" + timestamp);
             }
         }
 
@@ -200,7 +202,7 @@ public class Tag {
 
                 // A quality 255 entry keeps its quality and timestamp but gets no value or type,
                 // so callers must check quality before reading the value.
-                if (tpdsRecord.getQuality() != 255) {
+                if (tpdsRecord.getQuality() != Internal.TSDB_QUALITY_NO_DATA) {
                     pdsRecord.setValue(tpdsRecord.getValue());
                     pdsRecord.setType(this.type);
                 }
@@ -215,7 +217,7 @@ public class Tag {
             LOG.error(ExceptionUtils.getFullStackTrace(e));
 
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
 
         }
@@ -233,12 +235,12 @@ public class Tag {
         }
 
         if (null == timestamps || timestamps.size() == 0) {
-            throw new PdsException(177604L, "Lack timestamp list!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack timestamp list!");
         }
 
         for (long timestamp : timestamps) {
             if (timestamp < 0) {
-                throw new PdsException(177604L, "Invalid timestamp valie:" + timestamp);
+                throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid timestamp valie:" + timestamp);
             }
         }
 
@@ -258,7 +260,7 @@ public class Tag {
                 pdsRecord.setQuality(tpdsRecord.getQuality());
                 pdsRecord.setTimestamp(tpdsRecord.getTimestamp());
 
-                if (tpdsRecord.getQuality() != 255) {
+                if (tpdsRecord.getQuality() != Internal.TSDB_QUALITY_NO_DATA) {
                     pdsRecord.setTimestamp(tpdsRecord.getTimestamp());
                     pdsRecord.setValue(tpdsRecord.getValue());
                     pdsRecord.setType(this.type);
@@ -274,7 +276,7 @@ public class Tag {
             LOG.error(ExceptionUtils.getFullStackTrace(e));
 
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
 
         }
@@ -291,11 +293,11 @@ public class Tag {
         }
 
         if (startTime < 0 || endTime < 0 || startTime > endTime) {
-            throw new PdsException(177604L, "Invalid startTime or endTime!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid startTime or endTime!");
         }
 
         if (interval <= 0) {
-            throw new PdsException(177604L, "Invalid interval!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid interval!");
         }
 
         return new InterpolateRecordScanner(this.client, this.token, this.id, this.type, startTime, endTime, interval);
@@ -325,7 +327,7 @@ public class Tag {
                 if (currentModifyTime != this.modifyTime) {
                     TPdsTag pdsTag = this.client.getClient().getTagByCidAndName(this.token, this.cid, this.name);
                     if (null == pdsTag) {
-                        throw new PdsException(177603L, "Tag no exist!name=" + this.name);
+                        throw new PdsException(TsdbErrorCode.EC_TSDB_COMMON_NULL, "Tag no exist!name=" + this.name);
                     }
 
                     this.setbUpload(pdsTag.isBUpload());
@@ -362,24 +364,24 @@ public class Tag {
             return;
         }
 
-        List<TPdsRecord> tpsdRecords = new ArrayList<>(pdsRecords.size());
+        List<TPdsRecord> tpdsRecords = new ArrayList<>(pdsRecords.size());
         for (PdsRecord record : pdsRecords) {
-            TPdsRecord tpsdRecord;
+            TPdsRecord tpdsRecord;
 
             // Every record is checked and converted before anything is sent, so one bad record
             // aborts the whole batch.
             record.check();
 
-            tpsdRecord = new TPdsRecord();
-            tpsdRecord.setQuality((short) record.getQuality());
-            tpsdRecord.setTimestamp(record.getTimestamp());
-            tpsdRecord.setValue(record.getValueAsBytes());
+            tpdsRecord = new TPdsRecord();
+            tpdsRecord.setQuality((short) record.getQuality());
+            tpdsRecord.setTimestamp(record.getTimestamp());
+            tpdsRecord.setValue(record.getValueAsBytes());
             if (record.getType() != this.type) {
-                throw new PdsException(177672L, "Record type no match tag type!");
+                throw new PdsException(TsdbErrorCode.EC_TSDB_CLIENT_RECORD_TYPE_NO_MATCH_TAG_TYPE, "Record type no match tag type!");
             }
 
-            tpsdRecord.setType(record.toTDataType());
-            tpsdRecords.add(tpsdRecord);
+            tpdsRecord.setType(record.toTDataType());
+            tpdsRecords.add(tpdsRecord);
         }
 
         try {
@@ -387,14 +389,14 @@ public class Tag {
             synchronized (this.client) {
                 this.client.checkClient();
 
-                this.client.getClient().putRecords(this.token, this.id, tpsdRecords);
+                this.client.getClient().putRecords(this.token, this.id, tpdsRecords);
             }
         } catch (TException e) {
             // Unlike the read methods, a failed put throws 177674 instead of returning quietly.
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
-            throw new PdsException(177674L, "Failed to send records!" + e.getLocalizedMessage());
+            throw new PdsException(TsdbErrorCode.EC_TSDB_CLIENT_FAILED_SEND_RECORDS, "Failed to send records!" + e.getLocalizedMessage());
         }
     }
 

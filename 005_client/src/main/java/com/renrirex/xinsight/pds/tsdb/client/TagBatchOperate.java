@@ -3,6 +3,8 @@ package com.renrirex.xinsight.pds.tsdb.client;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.PdsNoPermissionException;
 import com.renrirex.xinsight.pds.tsdb.client.exceptions.TransportException;
+import com.renrirex.xinsight.pds.tsdb.common.Internal;
+import com.renrirex.xinsight.pds.tsdb.common.TsdbErrorCode;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TPdsRecord;
 import com.renrirex.xinsight.pds.tsdb.thrift.generated.TsdbError;
 
@@ -40,7 +42,7 @@ public class TagBatchOperate {
         }
 
         if (null == pdsTags || pdsTags.size() == 0) {
-            throw new PdsException(177604L, "Lack pds tag list!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack pds tag list!");
         }
 
         List<Integer> tagIDs = new ArrayList<>(pdsTags.size());
@@ -61,7 +63,7 @@ public class TagBatchOperate {
             for (int i = 0; null != tpdsRecords && i < tpdsRecords.size(); i++) {
 
                 TPdsRecord tpdsRecord = tpdsRecords.get(i);
-                if (tpdsRecord.getQuality() != 255) {
+                if (tpdsRecord.getQuality() != Internal.TSDB_QUALITY_NO_DATA) {
                     PdsRecord pdsRecord = new PdsRecord();
                     pdsRecord.setQuality(tpdsRecord.getQuality());
                     pdsRecord.setTimestamp(tpdsRecord.getTimestamp());
@@ -81,7 +83,7 @@ public class TagBatchOperate {
             e.printStackTrace();
 
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
 
             LOG.error(ExceptionUtils.getFullStackTrace(e));
@@ -100,17 +102,17 @@ public class TagBatchOperate {
         }
 
         if (null == pdsTags || pdsTags.size() == 0) {
-            throw new PdsException(177604L, "Lack pds tag list!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack pds tag list!");
         }
 
         if (timestamp < 0) {
-            throw new PdsException(177604L, "Invalid timestamp!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid timestamp!");
         }
 
         List<Integer> tagIDs = new ArrayList<>();
         for (Tag tag : pdsTags) {
             if (tag.getId() <= 0) {
-                throw new PdsException(177604L, "Invalid tag!");
+                throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid tag!");
             }
 
             tagIDs.add(tag.getId());
@@ -128,7 +130,7 @@ public class TagBatchOperate {
             for (int i = 0; null != tpdsRecords && i < tpdsRecords.size(); i++) {
 
                 TPdsRecord tpdsRecord = tpdsRecords.get(i);
-                if (tpdsRecord.getQuality() != 255) {
+                if (tpdsRecord.getQuality() != Internal.TSDB_QUALITY_NO_DATA) {
                     PdsRecord pdsRecord = new PdsRecord();
                     pdsRecord.setQuality(tpdsRecord.getQuality());
                     pdsRecord.setTimestamp(tpdsRecord.getTimestamp());
@@ -152,7 +154,7 @@ public class TagBatchOperate {
             e.printStackTrace();
 
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
 
             LOG.error(ExceptionUtils.getFullStackTrace(e));
@@ -171,17 +173,17 @@ public class TagBatchOperate {
         }
 
         if (null == pdsTags || pdsTags.size() == 0) {
-            throw new PdsException(177604L, "Lack pds tag list!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack pds tag list!");
         }
 
         if (timestamp < 0) {
-            throw new PdsException(177604L, "Invalid timestamp!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid timestamp!");
         }
 
         List<Integer> tagIDs = new ArrayList<>();
         for (Tag tag : pdsTags) {
             if (tag.getId() <= 0) {
-                throw new PdsException(177604L, "Invalid tag!");
+                throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid tag!");
             }
 
             tagIDs.add(tag.getId());
@@ -199,7 +201,7 @@ public class TagBatchOperate {
             for (int i = 0; null != tpdsRecords && i < tpdsRecords.size(); i++) {
 
                 TPdsRecord tpdsRecord = tpdsRecords.get(i);
-                if (tpdsRecord.getQuality() != 255) {
+                if (tpdsRecord.getQuality() != Internal.TSDB_QUALITY_NO_DATA) {
                     PdsRecord pdsRecord = new PdsRecord();
                     pdsRecord.setQuality(tpdsRecord.getQuality());
                     pdsRecord.setTimestamp(tpdsRecord.getTimestamp());
@@ -221,7 +223,7 @@ public class TagBatchOperate {
             e.printStackTrace();
 
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
             LOG.error(ExceptionUtils.getFullStackTrace(e));
 
@@ -243,11 +245,11 @@ public class TagBatchOperate {
         }
 
         if (null == tags || null == pdsRecords || 0 == tags.size() || 0 == pdsRecords.size()) {
-            throw new PdsException(177604L, "Lack tags or pdsRecors!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Lack tags or pdsRecors!");
         }
 
         if (tags.size() != pdsRecords.size()) {
-            throw new PdsException(177604L, "Length of tag list no equal to record's!");
+            throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Length of tag list no equal to record's!");
         }
 
         List<Integer> tagIDs = new ArrayList<>();
@@ -255,7 +257,7 @@ public class TagBatchOperate {
         for (int i = 0; i < pdsRecords.size(); i++) {
             Tag tag = tags.get(i);
             if (null == tag || tag.getId() <= 0) {
-                throw new PdsException(177604L, "Invalid tag!");
+                throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid tag!");
             }
 
             // Each call may reach the server, throttled per tag by CHECK_INTERVAL. It takes the
@@ -263,7 +265,7 @@ public class TagBatchOperate {
             tag.checkModifyTime();
 
             if (!tag.isbUpload()) {
-                throw new PdsException(177604L, "Invalid tag, need not upload!" + tag.getName());
+                throw new PdsException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "Invalid tag, need not upload!" + tag.getName());
             }
 
 
@@ -271,7 +273,7 @@ public class TagBatchOperate {
             pdsRecord.check();
 
             if (pdsRecord.getType() != tags.get(i).getType()) {
-                throw new PdsException(177672L, "Record type no match tag type!");
+                throw new PdsException(TsdbErrorCode.EC_TSDB_CLIENT_RECORD_TYPE_NO_MATCH_TAG_TYPE, "Record type no match tag type!");
             }
 
             tagIDs.add(tag.getId());
@@ -298,10 +300,10 @@ public class TagBatchOperate {
         } catch (TException e) {
 
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
 
-            throw new TransportException(177673L, ExceptionUtils.getFullStackTrace(e));
+            throw new TransportException(TsdbErrorCode.EC_TSDB_CLIENT_TRANSPORT_ERROR, ExceptionUtils.getFullStackTrace(e));
         }
     }
 

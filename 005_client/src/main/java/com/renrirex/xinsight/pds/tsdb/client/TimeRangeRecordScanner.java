@@ -45,7 +45,7 @@ public class TimeRangeRecordScanner extends BaseRecordScanner {
         } catch (TransportException | TException e) {
 
             if (e.getCause() instanceof SocketException) {
-                this.client.disconnet();
+                this.client.disconnect();
             }
 
             e.printStackTrace();
