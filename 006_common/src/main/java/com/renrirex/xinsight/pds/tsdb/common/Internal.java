@@ -172,8 +172,8 @@ public class Internal {
     /**
      * 192 and 255 are above a signed byte's maximum of 127, so a short holds them.
      */
-    public static final short TSDB_QUALITY_GOOD = (short) 192;
-    public static final short TSDB_QUALITY_NO_DATA = (short) 255;
+    public static final short TSDB_QUALITY_GOOD = 192;
+    public static final short TSDB_QUALITY_NO_DATA = 255;
     //每个列里面存的Cell内的最大秒数
     public static final short MAX_TIMESPAN = 3600;
     //最多压缩的上限

@@ -1,5 +1,7 @@
 package com.renrirex.xinsight.pds.tsdb.common.permission;
 
+import com.renrirex.xinsight.common.CommonErrorCode;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -165,9 +167,9 @@ public class AasPermissionUtil {
 	 * Get Permission for a specific instance
 	 * */
 	public static Permission getInstancePermission(String aasServer, String token, Long instance) throws Exception{
-		List<Long> intanceList = new ArrayList<Long>();
-		intanceList.add(instance);
-		Map<Long, Permission> instance2Permission = getInstancePermission(aasServer, token, intanceList);
+		List<Long> instanceList = new ArrayList<Long>();
+		instanceList.add(instance);
+		Map<Long, Permission> instance2Permission = getInstancePermission(aasServer, token, instanceList);
 		return instance2Permission.get(instance);
 	}
 
@@ -218,15 +220,15 @@ public class AasPermissionUtil {
 		}
 
 		// Names are the prefix plus the id, e.g. [3,7] gives "name=INSTANCE_3,INSTANCE_7".
-		StringBuilder resouceBuilder = new StringBuilder();
+		StringBuilder resourceBuilder = new StringBuilder();
 		for (Long instanceId : instanceList) {
-			resouceBuilder.append(TSDB_INSTANCE_RESOURCE_PREFIX).append(instanceId).append(",");
+			resourceBuilder.append(TSDB_INSTANCE_RESOURCE_PREFIX).append(instanceId).append(",");
 		}
-		resouceBuilder.deleteCharAt(resouceBuilder.length() - 1);
+		resourceBuilder.deleteCharAt(resourceBuilder.length() - 1);
 		HttpGet httpGet = new HttpGet(new StringBuilder()
 				.append("http://").append(aasServer).append("/api")
 				.append("/permission/").append("TSDB")
-				.append("?name=").append(resouceBuilder.toString())
+				.append("?name=").append(resourceBuilder.toString())
 				.toString()
 		);
 		httpGet.setHeader("token", token);
@@ -289,7 +291,7 @@ public class AasPermissionUtil {
 					TSDB_RESOURCE_MANAGE
 			);
 			LOG.debug("the TSDB Manage Resource Register Return Number" + String.valueOf(result));
-			if (0 == result || 180505 == result) {
+			if (0 == result || CommonErrorCode.EC_COMMON_AAS_RESOURCE_DUP == result) {
 				// success, or resource exists
 				tsdbTenant2ResourceManage.put(tenantId, true);
 			}
@@ -369,6 +371,6 @@ public class AasPermissionUtil {
 	     } catch (IOException e) {  
 	    	 e.printStackTrace(); 
 	     }    
-	     return result.toString();
+	     return result;
 	} 
 }

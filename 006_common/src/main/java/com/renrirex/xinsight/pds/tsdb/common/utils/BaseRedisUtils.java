@@ -108,18 +108,15 @@ public class BaseRedisUtils extends RedisUtils {
 	@Override
 	public long delHSet(String key, String... fields) {
 		ShardedJedis jedis = null;
-		long count = 0;
 		try {
 			jedis = this._jedisPool.getResource();
-			count = jedis.hdel(key, fields);
-			return count;
+			return jedis.hdel(key, fields);
 		} catch (Exception ex) {
 			// -1 marks a failure; otherwise the result is the number of fields actually removed.
-			count = -1;
 			LOG.error(ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(jedis);
 			jedis = null;
-			return count;
+			return -1;
 		} finally {
 			this.returnResource(jedis);
 		}

@@ -1,6 +1,8 @@
 package com.renrirex.xinsight.pds.tsdb.common.utils;
 
+import com.renrirex.xinsight.pds.tsdb.common.Internal;
 import com.renrirex.xinsight.pds.tsdb.common.TsdbConfig;
+import com.renrirex.xinsight.pds.tsdb.common.TsdbErrorCode;
 import com.renrirex.xinsight.pds.tsdb.common.exception.TsdbException;
 
 import java.io.IOException;
@@ -37,11 +39,11 @@ public class ClusterRedisUtils extends RedisUtils {
 	/**
 	 * Milliseconds. Passed to JedisCluster; non-positive config values never replace it.
 	 */
-	private int timeout = 3000;
+	private int timeout = Internal.TSDB_DEF_REDIS_TIMEOUT;
 	/**
 	 * Used both as JedisCluster's redirection limit and as the retry limit in getJedisByNode.
 	 */
-	private int redirectCount = 3;
+	private int redirectCount = Internal.TSDB_DEF_REDIS_RETRY_TIMES;
 	private Set<HostAndPort> nodes;
 
 	private int jedisPoolMaxTotal = 30;
@@ -175,7 +177,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		for (Map.Entry<String, Map<String, String>> entry : keyHash.entrySet()) {
 			String masterAddress = getMasterAddressByKey(entry.getKey());
 			if (masterAddress == null ) {
-				throw new TsdbException(177604L, "can not get correct address,update cluster node config");
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_INVALID_PARAM, "can not get correct address,update cluster node config");
 			}
 			if (nodeKeyHashMap.containsKey(masterAddress)) {
 				nodeKeyHashMap.get(masterAddress).put(entry.getKey(), entry.getValue());
@@ -221,13 +223,13 @@ public class ClusterRedisUtils extends RedisUtils {
 		for (String ipPort : serverArray) {
 			String[] ipPortPair = ipPort.split(":");
 			if (ipPortPair.length < 2) {
-				throw new TsdbException(177602L, "Invalid redis cluster quorum!");
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_INVALID_CONF_VALUE, "Invalid redis cluster quorum!");
 			}
 			nodes.add(new HostAndPort(ipPortPair[0].trim(), Integer.valueOf(ipPortPair[1].trim())));
 		}
 		
 		if (nodes.size() == 0) {
-			throw new TsdbException(177602L, "Lack redis cluster quorum!");
+			throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_INVALID_CONF_VALUE, "Lack redis cluster quorum!");
 		}
 
 		checkConnect();
@@ -275,7 +277,7 @@ public class ClusterRedisUtils extends RedisUtils {
 	 */
 	private JedisInfo getJedisByNode(String node) throws TsdbException {
 		if(null == node) {
-		    throw new TsdbException(177603L,"Failed get jedis by node, node name is null.");
+		    throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,"Failed get jedis by node, node name is null.");
 		}
 
 		JedisInfo jedisInfo = new JedisInfo();
@@ -285,12 +287,12 @@ public class ClusterRedisUtils extends RedisUtils {
 			try {
 				jedisInfo.jedisPool = nodeMap.get(node);
 				if (null == jedisInfo.jedisPool) {
-					throw new TsdbException(177603L,
+					throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 							"Failed to get jedisPool from nodemap.");
 				}
 				jedisInfo.jedis = jedisInfo.jedisPool.getResource();
 				if (null == jedisInfo.jedis) {
-					throw new TsdbException(177603L,
+					throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 							"Failed to get jedis from jedis pool.");
 				} else {
 					return jedisInfo;
@@ -304,7 +306,7 @@ public class ClusterRedisUtils extends RedisUtils {
 			}
 		}
 
-		throw new TsdbException(177603L,
+		throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 				"Failed to get jedis from jedis pool.");
 	}
 
@@ -331,7 +333,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		try {
 			Pipeline pipeline = jedisInfo.jedis.pipelined();
 			if (null == pipeline) {
-				throw new TsdbException(177603L,
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 						"Failed to get pipeline from jedis.");
 			}
 
@@ -343,7 +345,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		} catch (JedisException | TsdbException e) {
 			returnJedis(jedisInfo);
 			checkConnect();
-			throw new TsdbException(177603L, "Failed to set hset." + e.getMessage());
+			throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL, "Failed to set hset." + e.getMessage());
 		} finally {
 			returnJedis(jedisInfo);
 		}
@@ -351,37 +353,32 @@ public class ClusterRedisUtils extends RedisUtils {
 
 	@Override
 	public long delHSet(String key, String... fields) throws TsdbException {
-		long count = 0;
 		JedisInfo jedisInfo = getJedis(key);
 		try {
-			count = jedisInfo.jedis.hdel(key, fields);
+			return jedisInfo.jedis.hdel(key, fields);
 		} catch (JedisException e) {
 			returnJedis(jedisInfo);
 			checkConnect();
-			throw new TsdbException(177603L, "Failed to delete hset.");
+			throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL, "Failed to delete hset.");
 		} finally {
 			returnJedis(jedisInfo);
 		}
-
-		return count;
 	}
 
 	@Override
 	public boolean del(String key) throws TsdbException {
-		boolean ret = true;
 		JedisInfo jedisInfo = getJedis(key);
 		try {
 			jedisInfo.jedis.del(key);
-			ret = true;
 		} catch (JedisException e) {
 			returnJedis(jedisInfo);
 			checkConnect();
-			throw new TsdbException(177603L, "Failed to delete hset.");
+			throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL, "Failed to delete hset.");
 		} finally {
 			returnJedis(jedisInfo);
 		}
 
-		return ret;
+		return true;
 	}
 	
 	/**
@@ -393,13 +390,13 @@ public class ClusterRedisUtils extends RedisUtils {
 		for (Map.Entry<String, JedisPool> entry : nodeMap.entrySet()) {
 			JedisPool jedisPool = entry.getValue();
 			if (null == jedisPool) {
-				throw new TsdbException(177603L,
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 						"Failed to get jedisPool from nodemap.");
 			}
 
 			Jedis jedis = jedisPool.getResource();
 			if (null == jedis) {
-				throw new TsdbException(177603L,
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 						"Failed to get jedis from jedis pool.");
 			}
 
@@ -416,7 +413,7 @@ public class ClusterRedisUtils extends RedisUtils {
 				}
 				jedis = null;
 				checkConnect();
-				throw new TsdbException(177603L, "Failed to delete hset.");
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL, "Failed to delete hset.");
 			} finally {
 				try {
 					jedisPool.returnResource(jedis);
@@ -436,7 +433,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		try {
 			Pipeline pipeline = jedisInfo.jedis.pipelined();
 			if (null == pipeline) {
-				throw new TsdbException(177603L,
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 						"Failed to get pipeline from jedis.");
 			}
 			Response<String> ret = pipeline.hget(key, field);
@@ -446,7 +443,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		} catch (JedisException e) {
 			returnJedis(jedisInfo);
 			checkConnect();
-			throw new TsdbException(177603L, "Failed to get hSet.");
+			throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL, "Failed to get hSet.");
 		} finally {
 			returnJedis(jedisInfo);
 		}
@@ -460,7 +457,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		try {
 			Pipeline pipeline = jedisInfo.jedis.pipelined();
 			if (null == pipeline) {
-				throw new TsdbException(177603L,
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 						"Failed to get pipeline from jedis.");
 			}
 			Response<Map<String, String>> response = pipeline.hgetAll(key);
@@ -471,7 +468,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		} catch (JedisException | TsdbException e) {
 			returnJedis(jedisInfo);
 			checkConnect();
-			throw new TsdbException(177603L, "Failed to get hmset.");
+			throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL, "Failed to get hmset.");
 		} finally {
 			returnJedis(jedisInfo);
 		}
@@ -484,7 +481,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		try {
 			Pipeline pipeline = jedisInfo.jedis.pipelined();
 			if (null == pipeline) {
-				throw new TsdbException(177603L,
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 						"Failed to get pipeline from jedis.");
 			}
 			// HMSET needs at least one field, so empty maps are skipped rather than sent.
@@ -533,7 +530,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		try {
 			Pipeline pipeline = jedisInfo.jedis.pipelined();
 			if (null == pipeline) {
-				throw new TsdbException(177603L,
+				throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL,
 						"Failed to get pipeline from jedis.");
 			}
 			for (String key : keys) {
@@ -556,7 +553,7 @@ public class ClusterRedisUtils extends RedisUtils {
 		} catch (TsdbException | JedisException e) {
 			returnJedis(jedisInfo);
 			checkConnect();
-			throw new TsdbException(177603L, "Failed to batch get hmset.");
+			throw new TsdbException(TsdbErrorCode.EC_TSDB_COMMON_NULL, "Failed to batch get hmset.");
 		} finally {
 			returnJedis(jedisInfo);
 		}
@@ -589,9 +586,9 @@ public class ClusterRedisUtils extends RedisUtils {
 	 * NumberFormatException. The quorum is checked only in init().
 	 */
 	public ClusterRedisUtils(TsdbConfig tsdbConf) {
-		this.quorum = tsdbConf.getProperty("xinsight.tsdb.redis.cluster.quorum");
+		this.quorum = tsdbConf.getProperty(TsdbConfig.REDIS_CLUSTER_QUORUM);
 
-		String strTimeout = tsdbConf.getProperty("xinsight.tsdb.redis.timeout");
+		String strTimeout = tsdbConf.getProperty(TsdbConfig.REDIS_TIMEOUT);
 		if (null != strTimeout) {
 			int curTimeout = Integer.parseInt(strTimeout);
 
@@ -600,7 +597,7 @@ public class ClusterRedisUtils extends RedisUtils {
 			}
 		}
 
-		String strTryTimes = tsdbConf.getProperty("xinsight.tsdb.redis.retrytime");
+		String strTryTimes = tsdbConf.getProperty(TsdbConfig.REDIS_MAX_RETRY_TIME);
 		if (null != strTryTimes) {
 			int current = Integer.parseInt(strTryTimes);
 			if (current > 0) {
@@ -608,7 +605,7 @@ public class ClusterRedisUtils extends RedisUtils {
 			}
 		}
 
-		String strJedisPoolMax = tsdbConf.getProperty("xinsight.tsdb.jedis.pool.max.total");
+		String strJedisPoolMax = tsdbConf.getProperty(TsdbConfig.JEDIS_POOL_MAX_TOTAL);
 		if (null != strJedisPoolMax) {
 			int num = Integer.parseInt(strJedisPoolMax);
 
@@ -617,7 +614,7 @@ public class ClusterRedisUtils extends RedisUtils {
 			}
 		}
 
-		String strJedisPoolMaxIdle = tsdbConf.getProperty("xinsight.tsdb.jedis.pool.max.idle");
+		String strJedisPoolMaxIdle = tsdbConf.getProperty(TsdbConfig.JEDIS_POOL_MAX_IDLE);
 		if (null != strJedisPoolMaxIdle) {
 			int num = Integer.parseInt(strJedisPoolMaxIdle);
 
@@ -626,7 +623,7 @@ public class ClusterRedisUtils extends RedisUtils {
 			}
 		}
 
-		String strJedisPoolMaxWait = tsdbConf.getProperty("xinsight.tsdb.jedis.pool.max.wait");
+		String strJedisPoolMaxWait = tsdbConf.getProperty(TsdbConfig.JEDIS_POOL_MAX_WAIT);
 		if (null != strJedisPoolMaxWait) {
 			int num = Integer.parseInt(strJedisPoolMaxWait);
 
