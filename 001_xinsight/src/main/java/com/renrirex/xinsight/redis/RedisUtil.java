@@ -609,22 +609,22 @@ public class RedisUtil {
 	}
 
 	/**
-	 * The script is loaded and run only on the shard chosen by RedisKey. Every key the script
+	 * The script is loaded and run only on the shard chosen by redisKey. Every key the script
 	 * touches must hash to that same shard. The reply is cast to a list of strings, so the script
 	 * must return such an array. Any failure returns null.
 	 */
-	public List<String> evalScript(String script, String RedisKey, List<String> keys,
+	public List<String> evalScript(String script, String redisKey, List<String> keys,
 			List<String> args) {
 		ShardedJedis shardedJedis = null;
 		Jedis jedis = null;
-		String s;
+		String sha1;
 		List<String> results = null;
 		try{
 			shardedJedis = _jedisPool.getResource();
-			jedis = shardedJedis.getShard(RedisKey);
+			jedis = shardedJedis.getShard(redisKey);
 			// SCRIPT LOAD returns the SHA1 of the script, and EVALSHA runs it by that hash.
-			s = jedis.scriptLoad(script);
-			results = (List<String>) jedis.evalsha(s, keys, args);
+			sha1 = jedis.scriptLoad(script);
+			results = (List<String>) jedis.evalsha(sha1, keys, args);
 		}catch(Exception ex){
 			LOG.error(ExceptionUtils.getFullStackTrace(ex));
 			this.returnBrokenResource(shardedJedis);
