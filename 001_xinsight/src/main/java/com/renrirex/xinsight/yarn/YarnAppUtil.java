@@ -82,9 +82,7 @@ public class YarnAppUtil {
 		String yarnInfo;
 		try {
 			HttpResponse response = client.execute(getYarnMethod);
-			if(getYarnMethod != null) {
-				getYarnMethod.releaseConnection();
-			}
+			getYarnMethod.releaseConnection();
 			response = client.execute(getYarnMethod);
 
 			yarnInfo = EntityUtils.toString(response.getEntity(),"utf-8");
