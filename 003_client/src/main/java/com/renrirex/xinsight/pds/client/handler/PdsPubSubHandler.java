@@ -28,7 +28,6 @@ import org.apache.log4j.Logger;
  */
 public class PdsPubSubHandler {
 	private static final Logger LOG = Logger.getLogger(PdsPubSubHandler.class);
-	private static final int DISCONNECTED = PDSErrorCode.EC_PDS_DISCONNECT_EXCEPTION;
 
 	private PdsNettyConnector connector;
 	private PdsMessageBuilder msgBuilder = new PdsMessageBuilder();
@@ -64,13 +63,13 @@ public class PdsPubSubHandler {
 	}
 
 	private void dispatch(ProtoMessage.AnyResponse msg) {
-		if (msg.getRet() == DISCONNECTED) {
+		if (msg.getRet() == PDSErrorCode.EC_PDS_DISCONNECT_EXCEPTION) {
 			Set<PdsPubSub> all = new LinkedHashSet<PdsPubSub>();
 			for (List<PdsPubSub> list : subscribers.values()) {
 				all.addAll(list);
 			}
 			for (PdsPubSub pubsub : all) {
-				pubsub.exceptionCaught(new PdsException(DISCONNECTED, "connection to pds server lost"));
+				pubsub.exceptionCaught(new PdsException(PDSErrorCode.EC_PDS_DISCONNECT_EXCEPTION, "connection to pds server lost"));
 			}
 			return;
 		}
